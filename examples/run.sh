@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Runs one example: bash examples/run.sh <ExampleClass> [args...]
+# Builds the modules the examples use (no tests), then starts kd.epm.eb.examples.<ExampleClass>.
+set -e
+cd "$(dirname "$0")/.."
+bd=${EB_BUILD_DIR:-target}
+cls=$1; shift
+mvn -q -B -o package -DskipTests -Dbuild.dir="$bd" -pl examples -am >&2 || mvn -q -B package -DskipTests -Dbuild.dir="$bd" -pl examples -am >&2
+exec java -cp "examples/$bd/classes:$(cat examples/$bd/classpath.txt)" "kd.epm.eb.examples.$cls" "$@"

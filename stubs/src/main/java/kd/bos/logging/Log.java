@@ -1,0 +1,10 @@
+// Stands in for the host platform's logging: a plain logger that writes to standard error.
+package kd.bos.logging;
+
+public interface Log {
+    void info(String message);
+
+    void error(Throwable e);
+
+    void error(String message, Throwable e);
+}
