@@ -4,6 +4,11 @@ package kd.bos.logging;
 public interface Log {
     void info(String message);
 
+    /** "{}" in the message is replaced by the arguments in order. */
+    void info(String message, Object... args);
+
+    void error(String message);
+
     void error(Throwable e);
 
     void error(String message, Throwable e);

@@ -146,11 +146,11 @@ public class OrmBuilder<T> {
 	public <I> OrmBuilder<T> orEqual(String fieldNameString, I input) {
 		// add where keyword.
 		if (StringUtils.isNotBlank(whereSqlString)) {
-			whereSqlString += (SPACE + and + SPACE);
+			whereSqlString += (SPACE + or + SPACE);
 		}
 
 		// add sql.
-		whereSqlString += (SPACE + or + SPACE + fieldNameString + SPACE + equal + SPACE + QUESTION_MARK_STRING);
+		whereSqlString += (fieldNameString + SPACE + equal + SPACE + QUESTION_MARK_STRING);
 
 		// add param.
 		paramObjectList.add(input);

@@ -21,6 +21,7 @@ public class OrmUtils {
 		final Integer maxLengthInteger = FieldUtils.getFieldsListWithAnnotation(clazz, OrmColumnAnnotation.class).stream()
 				.filter(item -> columnNameString.equals(item.getAnnotation(OrmColumnAnnotation.class).value()))
 				.map(item -> LambdaUtils.ifPresent(item.getAnnotation(OrmColumnMaxLengthAnnotation.class), OrmColumnMaxLengthAnnotation::value))
+				.filter(item -> item != null)
 				.findFirst().orElse(null);
 		if (maxLengthInteger != null && needCheckString.length() > maxLengthInteger) {
 			// %1 is filled with errorStartString and %2 with the limit.

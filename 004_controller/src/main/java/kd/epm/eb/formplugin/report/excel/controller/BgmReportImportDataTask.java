@@ -1270,7 +1270,7 @@ public class BgmReportImportDataTask extends AbstractTask {
 
         // The status is set to temporary save before values are written. A sheet error raised
         // while writing values stops the save below but does not undo this status.
-        this.updateReportProcessStatus(modelId, this.getCurrentEntityId(), templateId,
+        this.updateReportProcessStatus(modelId, currentEntityId, templateId,
                 this.getCurrentPeriodId(), this.getCurrentDataTypeId(), this.getCurrentVersionId(),
                 this.getCurrentEntityViewId(), BgTaskStateEnum.TEMPSAVE);
 
@@ -1969,8 +1969,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                             }
                         }
                         /*要加上poi对应的索引*/
-                        final int excelX = col_start + col + colOffset + 1;
-                        final int excelY = row_start + row + rowOffset + yOffset;
+                        final int excelX = (areaManager.getFloatonWhere() == 0 ? col_start : data_col_start) + col + colOffset + 1;
+                        final int excelY = (areaManager.getFloatonWhere() == 1 ? row_start : data_row_start) + row + rowOffset + yOffset;
 
                         /*
                          * 浮动单元格单独处理

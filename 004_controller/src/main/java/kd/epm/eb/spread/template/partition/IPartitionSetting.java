@@ -1,0 +1,6 @@
+package kd.epm.eb.spread.template.partition;
+
+public interface IPartitionSetting {
+
+    PartitionInfo getPartitionInfo();
+}

@@ -1,0 +1,30 @@
+// Stands in for the host platform: a temp file cache whose files can be read back.
+package kd.bos.cache.tempfile;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import kd.bos.cache.TempFileCache;
+
+public interface TempFileCacheDownloadable extends TempFileCache {
+    /** The file saved under the id, or null when there is none or it has expired. */
+    Content get(String configKey, String id);
+
+    class Content {
+        private final String fileName;
+        private final byte[] data;
+
+        public Content(String fileName, byte[] data) {
+            this.fileName = fileName;
+            this.data = data;
+        }
+
+        public String getFileName() {
+            return fileName;
+        }
+
+        public InputStream getInputStream() {
+            return new ByteArrayInputStream(data);
+        }
+    }
+}

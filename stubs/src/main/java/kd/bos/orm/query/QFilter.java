@@ -1,0 +1,161 @@
+// Stands in for the host platform: a filter on entity properties, evaluated on loaded objects.
+// Operators: =, !=, <>, >, <, >=, <=, in, not in, like, not like, is null, is not null. Chained
+// and/or apply left to right. A path through an entry collection matches when any entry row does;
+// a reference compares by its id.
+package kd.bos.orm.query;
+
+import java.lang.reflect.Array;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType.Property;
+
+public class QFilter {
+    private final String property;
+    private final String cp;
+    private final Object value;
+    private final List<Object[]> nests = new ArrayList<>();
+
+    public QFilter(String property, String cp, Object value) {
+        this.property = property.trim();
+        this.cp = cp.trim().toLowerCase();
+        this.value = value;
+    }
+
+    public QFilter and(QFilter filter) {
+        nests.add(new Object[]{true, filter});
+        return this;
+    }
+
+    public QFilter and(String property, String cp, Object value) {
+        return and(new QFilter(property, cp, value));
+    }
+
+    public QFilter or(QFilter filter) {
+        nests.add(new Object[]{false, filter});
+        return this;
+    }
+
+    public QFilter or(String property, String cp, Object value) {
+        return or(new QFilter(property, cp, value));
+    }
+
+    public QFilter[] toArray() {
+        return new QFilter[]{this};
+    }
+
+    /** Whether the object passes this filter and its chained ones. */
+    public boolean test(DynamicObject obj) {
+        boolean result = values(obj, property).stream().anyMatch(this::matches);
+        for (Object[] nest : nests) {
+            result = (Boolean) nest[0] ? result && ((QFilter) nest[1]).test(obj) : result || ((QFilter) nest[1]).test(obj);
+        }
+        return result;
+    }
+
+    private static List<Object> values(DynamicObject obj, String path) {
+        int dot = path.indexOf('.');
+        Property p = dot > 0 ? obj.getDynamicObjectType().getProperty(path.substring(0, dot)) : null;
+        if (p != null && p.getEntryType() != null) {
+            List<Object> list = new ArrayList<>();
+            for (DynamicObject row : obj.getDynamicObjectCollection(p.getName())) {
+                list.addAll(values(row, path.substring(dot + 1)));
+            }
+            return list;
+        }
+        Property own = obj.getDynamicObjectType().getProperty(path);
+        Object v = own != null && own.getRefEntity() != null ? obj.get(path + "_id") : obj.get(path);
+        return Collections.singletonList(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v);
+    }
+
+    private boolean matches(Object v) {
+        switch (cp) {
+            case "is null":
+                return v == null;
+            case "is not null":
+                return v != null;
+            case "in":
+                return v != null && toList(value).stream().anyMatch(x -> compare(v, x) == 0);
+            case "not in":
+                return v != null && toList(value).stream().noneMatch(x -> compare(v, x) == 0);
+            case "like":
+            case "not like":
+                boolean like = v != null && v.toString().matches(("\\Q" + value + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"));
+                return like == cp.equals("like");
+            default:
+                if (v == null || value == null) {
+                    return false;
+                }
+                int c = compare(v, value);
+                switch (cp) {
+                    case "=":
+                        return c == 0;
+                    case "!=":
+                    case "<>":
+                        return c != 0;
+                    case ">":
+                        return c > 0;
+                    case "<":
+                        return c < 0;
+                    case ">=":
+                        return c >= 0;
+                    case "<=":
+                        return c <= 0;
+                    default:
+                        throw new IllegalArgumentException("Unknown operator " + cp);
+                }
+        }
+    }
+
+    private static List<Object> toList(Object value) {
+        if (value instanceof Collection) {
+            return new ArrayList<>((Collection<?>) value);
+        }
+        List<Object> list = new ArrayList<>();
+        if (value != null && value.getClass().isArray()) {
+            for (int i = 0; i < Array.getLength(value); i++) {
+                list.add(Array.get(value, i));
+            }
+        } else {
+            list.add(value);
+        }
+        return list;
+    }
+
+    /** Compares a stored value with a filter value: numbers by value, dates by time, else as text. */
+    public static int compare(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == b ? 0 : a == null ? -1 : 1;
+        }
+        if (a instanceof Boolean || b instanceof Boolean) {
+            return Boolean.compare(toBoolean(a), toBoolean(b));
+        }
+        if (a instanceof Date && b instanceof Date) {
+            return Long.compare(((Date) a).getTime(), ((Date) b).getTime());
+        }
+        if (a instanceof Number || b instanceof Number) {
+            try {
+                return new BigDecimal(a.toString().trim()).compareTo(new BigDecimal(b.toString().trim()));
+            } catch (NumberFormatException e) {
+                return a.toString().compareTo(b.toString());
+            }
+        }
+        return a.toString().compareTo(b.toString());
+    }
+
+    private static boolean toBoolean(Object v) {
+        return v instanceof Boolean ? (Boolean) v : v instanceof Number ? ((Number) v).intValue() != 0 : "1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString());
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder(property + " " + cp + " " + value);
+        nests.forEach(n -> sb.append((Boolean) n[0] ? " and " : " or ").append(n[1]));
+        return sb.toString();
+    }
+}
