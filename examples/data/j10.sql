@@ -1,16 +1,15 @@
--- A BGMD model (J9Example, J10Example): dimensions Entity, Account, Version and the custom Product,
--- an Entity view, and two datasets; DS01 shows Entity through the view. User name and password are
--- stored AES-encrypted with the key "j1-sample-key", as in j1.sql.
+-- J9/J10 sample: a BGMD model with dimensions Entity, Account and the custom Product, a view of
+-- Entity that dataset DS01 shows, and DS02. Credentials are AES-encrypted as in j1.sql.
 INSERT INTO t_epm_datasource (fid, fnumber, fname, fserveraddress, fport, fusername, fpassword) VALUES
     (9, 'OLAP01', 'Local OLAP', '127.0.0.1', '8080', 'yReVRva3spty+5Abg2RgyN2/6CPg3cyyDQRoInFuzWVdoOmAtg==',
      'uBdFstKZHLLorKd4bZ9dThZeC1k8Sa1syjAostIB+bbNDX7T1Q==');
 INSERT INTO t_epm_model (fid, fnumber, fname, freporttype, fdatasource) VALUES (1, 'M01', 'Budget 2026', '2', 9);
-INSERT INTO t_epm_dimension (fid, fmodel, fnumber, fname) VALUES (11, 1, 'Entity', 'Organisation'),
-    (12, 1, 'Account', 'Account'), (13, 1, 'Version', 'Version'), (14, 1, 'Product', 'Product line');
+INSERT INTO t_epm_dimension (fid, fmodel, fnumber, fname) VALUES (11, 1, 'Entity', 'Organisation'), (12, 1, 'Account', 'Account'),
+    (14, 1, 'Product', 'Product line');
 INSERT INTO t_eb_dataset (fid, fmodel, fnumber, fname, fbusmodel) VALUES (31, 1, 'DS01', 'Sales', 61),
     (32, 1, 'DS02', 'Costs', 62);
 INSERT INTO t_eb_datasetdimension (fid, fdataset, fdimension, fview) VALUES (41, 31, 11, 51), (42, 31, 12, 0),
-    (43, 31, 13, 0), (44, 32, 11, 0), (45, 32, 12, 0), (46, 32, 14, 0);
+    (44, 32, 11, 0), (45, 32, 12, 0), (46, 32, 14, 0);
 INSERT INTO t_epm_entitymembertree (fid, fmodel, fdimension, fparent, fnumber, fname, flongnumber, fisleaf, faggoprt) VALUES
     (101, 1, 11, NULL, 'Entity', 'All entities', 'Entity', FALSE, '+'),
     (102, 1, 11, 101, 'E01', 'North', 'Entity!E01', FALSE, '+'),
@@ -21,8 +20,6 @@ INSERT INTO t_epm_accountmembertree (fid, fmodel, fdimension, fparent, fnumber, 
     (201, 1, 12, NULL, 'Account', 'All accounts', 'Account', FALSE, '+', NULL),
     (202, 1, 12, 201, 'A01', 'Revenue', 'Account!A01', TRUE, '+', 31),
     (203, 1, 12, 201, 'A02', 'Cost', 'Account!A02', TRUE, '-', 32);
-INSERT INTO t_epm_versionmembertree (fid, fmodel, fdimension, fparent, fnumber, fname, flongnumber, fisleaf) VALUES
-    (301, 1, 13, NULL, 'Version', 'Versions', 'Version', FALSE), (302, 1, 13, 301, 'V01', 'Plan', 'Version!V01', TRUE);
 INSERT INTO t_epm_userdefinedmembertree (fid, fmodel, fdimension, fparent, fnumber, fname, flongnumber, fisleaf) VALUES
     (401, 1, 14, NULL, 'Product', 'All products', 'Product', FALSE), (402, 1, 14, 401, 'P01', 'Tea', 'Product!P01', TRUE);
 -- View 51 of Entity: North as the root, with only its first shop.

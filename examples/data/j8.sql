@@ -1,5 +1,6 @@
 -- J8 sample (J8Example): model M_J8 with Entity, Account, BudgetPeriod, Version, DataType and Metric,
--- one dataset (business model 8061), the fixed template T01, a read-only copy T02 and the dynamic T03.
+-- one dataset (business model 8061), the fixed template T01, a read-only copy T02, the dynamic T03 and
+-- the fixed T04, whose two rows float over the accounts under AG.
 -- The OLAP user and password are encrypted as in j1.sql (run with EPM_AES_KEY=j1-sample-key).
 INSERT INTO t_epm_datasource (fid, fnumber, fname, fserveraddress, fport, fusername, fpassword) VALUES
     (8001, 'OLAP_J8', 'Local OLAP', '127.0.0.1', '8088', 'yReVRva3spty+5Abg2RgyN2/6CPg3cyyDQRoInFuzWVdoOmAtg==',
@@ -15,10 +16,11 @@ INSERT INTO t_epm_entitymembertree (fid, fmodel, fdimension, fparent, fnumber, f
     (8101, 8010, 8011, NULL, 'Entity', 'All', 'Entity', FALSE), (8102, 8010, 8011, 8101, 'E01', 'North', 'Entity!E01', FALSE),
     (8103, 8010, 8011, 8102, 'E0101', 'Shop 1', 'Entity!E01!E0101', TRUE),
     (8104, 8010, 8011, 8102, 'E0102', 'Shop 2', 'Entity!E01!E0102', TRUE),
-    (8105, 8010, 8011, 8101, 'E02', 'South', 'Entity!E02', TRUE);
+    (8106, 8010, 8011, 8102, 'E0103', 'Shop 3', 'Entity!E01!E0103', TRUE), (8105, 8010, 8011, 8101, 'E02', 'South', 'Entity!E02', TRUE);
 INSERT INTO t_epm_accountmembertree (fid, fmodel, fdimension, fparent, fnumber, fname, flongnumber, fisleaf) VALUES
     (8201, 8010, 8012, NULL, 'Account', 'All', 'Account', FALSE), (8202, 8010, 8012, 8201, 'A01', 'Revenue', 'Account!A01', TRUE),
-    (8203, 8010, 8012, 8201, 'A02', 'Cost', 'Account!A02', TRUE), (8204, 8010, 8012, 8201, 'A03', 'Tax', 'Account!A03', TRUE);
+    (8205, 8010, 8012, 8201, 'AG', 'Costs', 'Account!AG', FALSE), (8203, 8010, 8012, 8205, 'A02', 'Cost', 'Account!AG!A02', TRUE),
+    (8204, 8010, 8012, 8205, 'A03', 'Tax', 'Account!AG!A03', TRUE);
 INSERT INTO t_epm_periodmembertree (fid, fmodel, fdimension, fparent, fnumber, fname, flongnumber, fisleaf) VALUES
     (8301, 8010, 8013, NULL, 'Period', 'All', 'Period', FALSE), (8302, 8010, 8013, 8301, 'FY2026', '2026', 'Period!FY2026', TRUE);
 INSERT INTO t_epm_versionmembertree (fid, fmodel, fdimension, fparent, fnumber, fname, flongnumber, fisleaf) VALUES
@@ -35,19 +37,20 @@ INSERT INTO t_epm_metricmembertree_enumentryentity (fentryid, fid, fenumname) VA
 INSERT INTO t_eb_templateentity (fid, fmodel, fnumber, fname, ftemplatetype, fdataunit, fdataset, fisreadonly, fdata) VALUES
     (8701, 8010, 'T01', 'Sales plan', '2', '0', 8031, FALSE, '{"page":["Entity","BudgetPeriod","Version","DataType"],"areas":[{"range":"A1:D3","rowDims":["Account"],"colDims":["Metric"],"rows":[["A01"],["A02"]],"cols":[["Amount"],["StartDate"],["Level"]]}]}'),
     (8702, 8010, 'T02', 'Sales plan (locked)', '2', '0', 8031, TRUE, '{"page":["Entity","BudgetPeriod","Version","DataType"],"areas":[]}'),
-    (8703, 8010, 'T03', 'Taxes', '1', '0', 8031, FALSE, '{"page":["Entity","BudgetPeriod","Version","DataType"],"partition":{"startposition":"A1","rowDims":["Account"],"colDims":["Metric"],"rows":[["A03"]],"cols":[["Amount"]]}}');
--- Reports of Shop 1 (T01, T03) and Shop 2 (T01, submitted: status 2) for FY2026, V01, Budget.
+    (8703, 8010, 'T03', 'Taxes', '1', '0', 8031, FALSE, '{"page":["Entity","BudgetPeriod","Version","DataType"],"partition":{"startposition":"A1","rowDims":["Account"],"colDims":["Metric"],"rows":[["A03"]],"cols":[["Amount"]]}}'),
+    (8704, 8010, 'T04', 'Cost lines', '2', '0', 8031, FALSE, '{"page":["Entity","BudgetPeriod","Version","DataType"],"areas":[{"range":"A1:B3","rowDims":["Account"],"colDims":["Metric"],"rows":[[""],[""]],"cols":[["Amount"]],"floatDim":"Account","floatScope":"AG","floatRange":3}]}');
+-- Reports of Shop 1 (T01, T03), Shop 3 (T04) and Shop 2 (T01, submitted: status 2) for FY2026, V01, Budget.
 INSERT INTO t_eb_reportprocess (fid, fmodel, fentity, ftemplate, fperiod, fdatatype, fversion, fstatus) VALUES
     (8801, 8010, 8103, 8701, 8302, 8502, 8402, '0'), (8802, 8010, 8104, 8701, 8302, 8502, 8402, '2'),
-    (8803, 8010, 8103, 8703, 8302, 8502, 8402, '0');
+    (8803, 8010, 8103, 8703, 8302, 8502, 8402, '0'), (8804, 8010, 8106, 8704, 8302, 8502, 8402, '0');
 -- User 8900 may write the versions V01 and V03 only.
 INSERT INTO t_eb_memberperm (fid, fmodel, fbusmodel, fuser, fdimension, fmember, fpermtype) VALUES
     (8901, 8010, 8061, 8900, 'Version', 8402, 'WRITE'), (8902, 8010, 8061, 8900, 'Version', 8404, 'WRITE');
--- Report scheme 8950 holds North and its shops; T01 and T03 are given to North and its descendants (range 4).
+-- Report scheme 8950 holds North and its shops; T01, T03 and T04 are given to North and its descendants (range 4).
 INSERT INTO t_eb_schemeentity (fid, fmodel, fscheme, fbizrange, fentity) VALUES
-    (8951, 8010, 8950, 0, 8102), (8952, 8010, 8950, 0, 8103), (8953, 8010, 8950, 0, 8104);
+    (8951, 8010, 8950, 0, 8102), (8952, 8010, 8950, 0, 8103), (8953, 8010, 8950, 0, 8104), (8954, 8010, 8950, 0, 8106);
 INSERT INTO t_eb_schemetemplate (fid, fmodel, fscheme, ftemplate, fentity, frange) VALUES
-    (8961, 8010, 8950, 8701, 8102, 4), (8962, 8010, 8950, 8703, 8102, 4);
--- Task 8971 of package 8970 asks North for T01 and T03 (the task flow, processtype other than report).
+    (8961, 8010, 8950, 8701, 8102, 4), (8962, 8010, 8950, 8703, 8102, 4), (8963, 8010, 8950, 8704, 8102, 4);
+-- Task 8971 of package 8970 asks North for T01, T03 and T04 (the task flow, processtype other than report).
 INSERT INTO t_eb_taskprocess (fid, fmodel, ftaskpackage, ftask, fentity, ftemplate) VALUES
-    (8981, 8010, 8970, 8971, 8102, 8701), (8982, 8010, 8970, 8971, 8102, 8703);
+    (8981, 8010, 8970, 8971, 8102, 8701), (8982, 8010, 8970, 8971, 8102, 8703), (8983, 8010, 8970, 8971, 8102, 8704);

@@ -33,44 +33,44 @@ CREATE TABLE t_eb_datasetdimension (fid BIGINT PRIMARY KEY, fdataset BIGINT REFE
 -- flongnumber is the numbers from the root down joined by "!".
 CREATE TABLE t_epm_entitymembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_entitymembertree(fid), fnumber VARCHAR,
-    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN DEFAULT TRUE, fstatus VARCHAR(1), fenable VARCHAR(1),
+    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR, fsimplename VARCHAR);
 CREATE TABLE t_epm_accountmembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_accountmembertree(fid), fnumber VARCHAR,
-    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN DEFAULT TRUE, fstatus VARCHAR(1), fenable VARCHAR(1),
+    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR, fsimplename VARCHAR,
     fdataset BIGINT REFERENCES t_eb_dataset(fid));
 CREATE TABLE t_epm_periodmembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_periodmembertree(fid), fnumber VARCHAR,
-    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN DEFAULT TRUE, fstatus VARCHAR(1), fenable VARCHAR(1),
+    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR);
 CREATE TABLE t_epm_versionmembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_versionmembertree(fid), fnumber VARCHAR,
-    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN DEFAULT TRUE, fstatus VARCHAR(1), fenable VARCHAR(1),
+    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR);
 CREATE TABLE t_epm_datatypemembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_datatypemembertree(fid), fnumber VARCHAR,
-    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN DEFAULT TRUE, fstatus VARCHAR(1), fenable VARCHAR(1),
+    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR);
 CREATE TABLE t_epm_metricmembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_metricmembertree(fid), fnumber VARCHAR,
-    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN DEFAULT TRUE, fstatus VARCHAR(1), fenable VARCHAR(1),
+    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR, fdatatype VARCHAR);
 CREATE TABLE t_epm_currencymembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_currencymembertree(fid), fnumber VARCHAR,
-    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN DEFAULT TRUE, fstatus VARCHAR(1), fenable VARCHAR(1),
+    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR);
 CREATE TABLE t_epm_changetypemembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_changetypemembertree(fid), fnumber VARCHAR,
-    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN DEFAULT TRUE, fstatus VARCHAR(1), fenable VARCHAR(1),
+    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR);
 CREATE TABLE t_epm_audittrailmembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_audittrailmembertree(fid), fnumber VARCHAR,
-    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN DEFAULT TRUE, fstatus VARCHAR(1), fenable VARCHAR(1),
+    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR);
 CREATE TABLE t_epm_userdefinedmembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_userdefinedmembertree(fid), fnumber VARCHAR,
-    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN DEFAULT TRUE, fstatus VARCHAR(1), fenable VARCHAR(1),
+    fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR, fsimplename VARCHAR);
 CREATE TABLE t_epm_memberproperty (fid BIGINT PRIMARY KEY, fnumber VARCHAR);
 CREATE TABLE t_epm_propertyvalue (fid BIGINT PRIMARY KEY, fproperty BIGINT REFERENCES t_epm_memberproperty(fid),

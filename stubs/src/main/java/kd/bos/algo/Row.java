@@ -1,9 +1,6 @@
 // Stands in for the host platform: one row of a DataSet, read by column label.
 package kd.bos.algo;
 
-import java.math.BigDecimal;
-import java.util.Date;
-
 public interface Row {
     Object get(String field);
 
@@ -22,19 +19,5 @@ public interface Row {
     default Integer getInteger(String field) {
         Long v = getLong(field);
         return v == null ? null : v.intValue();
-    }
-
-    default BigDecimal getBigDecimal(String field) {
-        Object v = get(field);
-        return v == null ? null : v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString().trim());
-    }
-
-    default Boolean getBoolean(String field) {
-        Object v = get(field);
-        return v == null ? null : v instanceof Boolean ? (Boolean) v : "1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString());
-    }
-
-    default Date getDate(String field) {
-        return (Date) get(field);
     }
 }

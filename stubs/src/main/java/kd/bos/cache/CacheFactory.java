@@ -4,6 +4,8 @@ package kd.bos.cache;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,12 +33,13 @@ public class CacheFactory {
         public String saveAsUrl(String fileName, InputStream in, int timeoutSeconds) {
             String id = UUID.randomUUID().toString();
             try (InputStream stream = in) {
-                files.put(id, new Content(fileName, stream.readAllBytes()));
+                files.put(id, new Content(stream.readAllBytes()));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
             expiries.put(id, System.currentTimeMillis() + timeoutSeconds * 1000L);
-            return "http://localhost/tempfile/download.do?configKey=" + TEMP_FILE_CONFIG_KEY + "&id=" + id;
+            return "http://localhost/tempfile/download.do?configKey=" + TEMP_FILE_CONFIG_KEY + "&id=" + id
+                    + "&name=" + URLEncoder.encode(fileName, StandardCharsets.UTF_8);
         }
 
         @Override

@@ -78,13 +78,12 @@ public class DB {
         }
     }
 
-    public static boolean execute(DBRoute route, String sql) {
-        return execute(route, sql, new Object[0]);
+    public static void execute(DBRoute route, String sql) {
+        update(route, sql, new Object[0]);
     }
 
-    public static boolean execute(DBRoute route, String sql, Object[] params) {
+    public static void execute(DBRoute route, String sql, Object[] params) {
         update(route, sql, params);
-        return true;
     }
 
     public static synchronized int update(DBRoute route, String sql, Object[] params) {

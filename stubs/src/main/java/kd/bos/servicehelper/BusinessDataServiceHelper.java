@@ -36,10 +36,6 @@ public class BusinessDataServiceHelper {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public static DynamicObject loadSingleFromCache(Object pk, String entity) {
-        return loadSingle(pk, entity);
-    }
-
     public static DynamicObject loadSingleFromCache(String entity, String selectProps, QFilter[] filters) {
         return loadSingle(entity, selectProps, filters);
     }

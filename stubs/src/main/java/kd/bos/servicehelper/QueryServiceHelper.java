@@ -33,7 +33,7 @@ public class QueryServiceHelper {
             Property p = f.contains(".") ? type.getProperty(f.substring(0, f.indexOf('.'))) : null;
             entry = p != null && p.getEntryType() != null ? p.getName() : entry;
         }
-        DynamicObjectCollection rows = new DynamicObjectCollection(rowType, null);
+        DynamicObjectCollection rows = new DynamicObjectCollection(rowType);
         for (DynamicObject obj : BusinessDataServiceHelper.loadAll(type, filters)) {
             List<DynamicObject> entryRows = new ArrayList<>();
             if (entry != null) {

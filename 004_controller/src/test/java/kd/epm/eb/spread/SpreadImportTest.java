@@ -44,7 +44,8 @@ import org.junit.jupiter.api.Test;
 class SpreadImportTest {
     static final String AREA = "{\"page\":[\"Entity\"],\"viewpoint\":{\"Version\":\"V1\"},\"areas\":[{\"range\":\"A1:B5\","
             + "\"rowDims\":[\"Account\"],\"colDims\":[\"Metric\"],\"rows\":[[\"A1\"],[\"\"],[\"\"],[\"T\"]],\"cols\":[[\"M1\"]],"
-            + "\"floatDim\":\"Account\",\"floatScope\":\"A\",\"floatRange\":1}]}";
+            + "\"floatDim\":\"Account\",\"floatScope\":\"A\",\"floatRange\":1},"
+            + "{\"range\":\"A7:B8\",\"rowDims\":[\"Account\"],\"colDims\":[\"Metric\"],\"rows\":[[\"T\"]],\"cols\":[[\"M1\"]]}]}";
     static final String TABLE = "{\"page\":[\"Entity\"],\"viewpoint\":{\"Version\":\"V1\"},\"partition\":{\"startposition\":\"A1\","
             + "\"rowDims\":[\"Account\"],\"colDims\":[\"Metric\"],\"rows\":[[\"A1\"],[\"A2\"]],\"cols\":[[\"M1\"]]}}";
 
@@ -107,10 +108,10 @@ class SpreadImportTest {
     }
 
     @Test
-    void fixedAreaTakesFloatRowsAndRefusesBadValues() throws Exception {
+    void fixedAreasTakeFloatRowsAndRefuseBadValues() throws Exception {
         Map<String, Object> result = importSheet("H7F", new Object[][] {{"BUDGET-IMPORT", "H7F"}, {null, "Entity", "E1"}, {},
-            {"A1:B5", null, "M1"}, {null, "A1", 10}, {"A3", "A2@Bank", 20}, {}, {"A4", "A3@Fees", 30}, {null, "T", "abc"}});
-        assertEquals(Map.of("A1", new BigDecimal("10"), "A2", new BigDecimal("20"), "A3", new BigDecimal("30")), cube("E1"));
+            {"A1:B5", null, "M1"}, {null, "A1", 10}, {"A3", "A2@Bank", 20}, {}, {"A4", "A3@Fees", 30}, {null, "T", "abc"}, {}, {"A7:B8", null, "M1"}, {null, "T", 7}});
+        assertEquals(Map.of("A1", new BigDecimal("10"), "A2", new BigDecimal("20"), "A3", new BigDecimal("30"), "T", new BigDecimal("7")), cube("E1"));
         assertEquals(false, result.get("success"), "the refused cell fails the import with an error workbook");
     }
 

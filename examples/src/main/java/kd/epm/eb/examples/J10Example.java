@@ -7,9 +7,9 @@ import java.util.ServiceLoader;
 import kd.epm.eb.service.openapi.MPOlapService;
 
 /**
- * J10: OLAP metadata. "SCRIPT MODEL DATASET DIM NUMBER,..." loads the data and prints the
- * metadata of the dataset's dimensions and of DIM (by number), the members found by number
- * without and with children, and the model's OLAP connection information.
+ * J10: OLAP metadata. "SCRIPT MODEL DATASET DIM NUMBER,..." prints the metadata of the dataset's
+ * dimensions and of DIM, DIM's members found by number without and with children, and the
+ * model's OLAP connection information.
  */
 public class J10Example {
 

@@ -73,7 +73,7 @@ public class J8Example {
 
         BgmReportImportDataTask task = new BgmReportImportDataTask();
         task.execute(RequestContext.get(), map);
-        System.out.println("task result: " + task.getCustomData() + " (progress " + task.getProgress() + ")");
+        System.out.println("task result: " + task.getCustomData() + " (progress " + task.getProgress() + ": " + task.getProgressDesc() + ")");
         print("import log", "select fid, fstatus, ffilename, ferrormsg from t_eb_exportfilelist");
         print("reports", "select fid, fentity, ftemplate, fstatus from t_eb_reportprocess where fmodel = ?", map.get("modelId"));
         if (map.get("dataset") != null) {

@@ -14,10 +14,8 @@ import kd.epm.eb.common.dao.memberQuote.MemberQuoteDao;
 import kd.epm.eb.service.memberQuote.MemberQuoteService;
 
 /**
- * J9: member quotes. "SCRIPT MODEL SCHEME TEMPLATE:DIM:MEMBER..." loads the data, saves each
- * template's quote of a member (by number), prints what the queries return, then deletes the
- * first template's quotes, clears the last member's quotes and clears the whole model, printing
- * the model's quotes after each step.
+ * J9: member quotes. "SCRIPT MODEL SCHEME TEMPLATE:DIM:MEMBER..." saves each template's quote of a
+ * member, prints the queries, then deletes, clears and prints the model's quotes after each step.
  */
 public class J9Example {
 
@@ -40,8 +38,8 @@ public class J9Example {
         service.queryTemplateQuote(Collections.singleton(modelId)).get(modelId).forEach((template, rows) -> System.out.println("template "
                 + template + " (scheme/dimension/member/type): " + rows.stream().map(Arrays::toString).collect(Collectors.joining(" "))));
         System.out.println("model quotes (scheme -> dimension -> members): " + service.queryQuote(modelId));
-        Long firstTemplate = quotes.get(0).getSourceId();
-        System.out.println("delete template " + firstTemplate + ": " + service.delete(MemberQuoteDao.SOURCE_TEMPLATE, Collections.singleton(firstTemplate))
+        Long template = quotes.get(0).getSourceId();
+        System.out.println("delete template " + template + ": " + service.delete(MemberQuoteDao.SOURCE_TEMPLATE, Set.of(template))
                 + " -> " + service.queryQuote(modelId));
         Long lastMember = quotes.get(quotes.size() - 1).getTargetId();
         service.clearQuote(modelId, schemeId);

@@ -11,16 +11,10 @@ public interface TempFileCacheDownloadable extends TempFileCache {
     Content get(String configKey, String id);
 
     class Content {
-        private final String fileName;
         private final byte[] data;
 
-        public Content(String fileName, byte[] data) {
-            this.fileName = fileName;
+        public Content(byte[] data) {
             this.data = data;
-        }
-
-        public String getFileName() {
-            return fileName;
         }
 
         public InputStream getInputStream() {

@@ -5,7 +5,6 @@
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,7 +19,7 @@ public class DynamicObject {
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
         for (Property p : type.getProperties().values()) {
-            values.put(p.getName(), p.getEntryType() == null ? null : new DynamicObjectCollection(p.getEntryType(), this));
+            values.put(p.getName(), p.getEntryType() == null ? null : new DynamicObjectCollection(p.getEntryType()));
         }
     }
 
@@ -115,14 +114,6 @@ public class DynamicObject {
 
     public boolean getBoolean(String path) {
         return Boolean.TRUE.equals(coerce(get(path), Boolean.class));
-    }
-
-    public BigDecimal getBigDecimal(String path) {
-        return (BigDecimal) coerce(get(path), BigDecimal.class);
-    }
-
-    public Date getDate(String path) {
-        return (Date) get(path);
     }
 
     public DynamicObject getDynamicObject(String path) {

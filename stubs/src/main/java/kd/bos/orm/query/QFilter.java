@@ -1,7 +1,6 @@
 // Stands in for the host platform: a filter on entity properties, evaluated on loaded objects.
-// Operators: =, !=, <>, >, <, >=, <=, in, not in, like, not like, is null, is not null. Chained
-// and/or apply left to right. A path through an entry collection matches when any entry row does;
-// a reference compares by its id.
+// Operators: =, !=, <>, >, <, >=, <=, in, not in, like, not like, is null, is not null. A path
+// through an entry collection matches when any entry row does; a reference compares by its id.
 package kd.bos.orm.query;
 
 import java.lang.reflect.Array;
@@ -19,7 +18,7 @@ public class QFilter {
     private final String property;
     private final String cp;
     private final Object value;
-    private final List<Object[]> nests = new ArrayList<>();
+    private final List<QFilter> ands = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
         this.property = property.trim();
@@ -28,7 +27,7 @@ public class QFilter {
     }
 
     public QFilter and(QFilter filter) {
-        nests.add(new Object[]{true, filter});
+        ands.add(filter);
         return this;
     }
 
@@ -36,26 +35,13 @@ public class QFilter {
         return and(new QFilter(property, cp, value));
     }
 
-    public QFilter or(QFilter filter) {
-        nests.add(new Object[]{false, filter});
-        return this;
-    }
-
-    public QFilter or(String property, String cp, Object value) {
-        return or(new QFilter(property, cp, value));
-    }
-
     public QFilter[] toArray() {
         return new QFilter[]{this};
     }
 
-    /** Whether the object passes this filter and its chained ones. */
+    /** Whether the object passes this filter and the ones added with and. */
     public boolean test(DynamicObject obj) {
-        boolean result = values(obj, property).stream().anyMatch(this::matches);
-        for (Object[] nest : nests) {
-            result = (Boolean) nest[0] ? result && ((QFilter) nest[1]).test(obj) : result || ((QFilter) nest[1]).test(obj);
-        }
-        return result;
+        return values(obj, property).stream().anyMatch(this::matches) && ands.stream().allMatch(f -> f.test(obj));
     }
 
     private static List<Object> values(DynamicObject obj, String path) {
@@ -128,7 +114,7 @@ public class QFilter {
     }
 
     /** Compares a stored value with a filter value: numbers by value, dates by time, else as text. */
-    public static int compare(Object a, Object b) {
+    private static int compare(Object a, Object b) {
         if (a == null || b == null) {
             return a == b ? 0 : a == null ? -1 : 1;
         }
@@ -150,12 +136,5 @@ public class QFilter {
 
     private static boolean toBoolean(Object v) {
         return v instanceof Boolean ? (Boolean) v : v instanceof Number ? ((Number) v).intValue() != 0 : "1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString());
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder(property + " " + cp + " " + value);
-        nests.forEach(n -> sb.append((Boolean) n[0] ? " and " : " or ").append(n[1]));
-        return sb.toString();
     }
 }

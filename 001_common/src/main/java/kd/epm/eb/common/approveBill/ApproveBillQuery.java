@@ -18,8 +18,8 @@ import kd.epm.eb.common.utils.IDUtils;
  */
 public class ApproveBillQuery {
 
-    private static final String BILL_FIELDS = "id,billstatus,modelid,eborgid,bizmodel,yearperiod,version,datatype,view,"
-            + "templates,committype,selectorg";
+    private static final String BILL_FIELDS = "id,modelid,eborgid,bizmodel,yearperiod,version,datatype,view,templates,"
+            + "committype,selectorg";
 
     public DynamicObject[] queryBillInfsByIds(Set<Long> billIds) {
         return BusinessDataServiceHelper.load("eb_approvebill", BILL_FIELDS,

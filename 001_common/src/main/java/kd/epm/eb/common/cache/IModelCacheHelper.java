@@ -27,7 +27,7 @@ public interface IModelCacheHelper {
 
     List<Dimension> getDimensions();
 
-    /** Every member of the dimension's tree or view, parents before children. */
+    /** Every member of the dimension's tree or view. */
     List<Member> getMembers(String dim, Long viewId);
 
     Member getMember(String dim, Long memberId);

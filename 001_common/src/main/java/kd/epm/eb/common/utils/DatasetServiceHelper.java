@@ -35,7 +35,7 @@ public class DatasetServiceHelper {
             return datasets;
         }
         for (DynamicObject row : BusinessDataServiceHelper.load("eb_datasetdimension", "dataset,view",
-                new QFilter[] {new QFilter("dimension", "=", dimension.getId())})) {
+                new QFilter("dimension", "=", dimension.getId()).toArray())) {
             if (withViews || row.getLong("view") == 0L) {
                 datasets.add(new Dataset(row.getLong("dataset.id"), row.getString("dataset.number")));
             }
@@ -45,7 +45,7 @@ public class DatasetServiceHelper {
 
     /** The business model of the dataset, or null when there is no such dataset. */
     public static Long getBusModelIdByDataset(Long datasetId) {
-        DynamicObject[] rows = BusinessDataServiceHelper.load("eb_dataset", "busmodel", new QFilter[] {new QFilter("id", "=", datasetId)});
+        DynamicObject[] rows = BusinessDataServiceHelper.load("eb_dataset", "busmodel", new QFilter("id", "=", datasetId).toArray());
         return rows.length == 0 ? null : rows[0].getLong("busmodel");
     }
 }

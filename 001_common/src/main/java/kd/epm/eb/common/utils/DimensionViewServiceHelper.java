@@ -19,7 +19,7 @@ public class DimensionViewServiceHelper {
         if (viewId != null) {
             return viewId;
         }
-        DynamicObject[] rows = BusinessDataServiceHelper.load("eb_dataset", "model", new QFilter[] {new QFilter("id", "=", datasetId)});
+        DynamicObject[] rows = BusinessDataServiceHelper.load("eb_dataset", "model", new QFilter("id", "=", datasetId).toArray());
         Map<String, Long> views = rows.length == 0 ? null : ModelCacheContext.getOrCreate(rows[0].getLong("model_id")).getViewsByDataSet(datasetId);
         return views == null ? null : views.get(dim);
     }

@@ -5,7 +5,6 @@ import java.util.Map;
 
 import kd.bos.exception.KDBizException;
 import kd.epm.eb.common.utils.ExcelUtils;
-import kd.epm.eb.common.utils.RangeModel;
 import kd.epm.eb.spread.baseplugin.AbstractReportPlugin;
 import kd.epm.eb.spread.template.afix.multimanager.MultiAreaManager;
 import kd.epm.eb.spread.template.spreadmanager.sheet.ECell;
@@ -28,10 +27,7 @@ public class FixSpreadJsAction extends SpreadJsAction {
         }
         int row = toInt(values.get(0).get("r"));
         int col = toInt(values.get(0).get("c"));
-        MultiAreaManager area = getPlugin().getSpreadManager().getMultiAreaManager().stream().filter(a -> {
-            RangeModel range = a.getAreaRange();
-            return row >= range.getY_start() && row <= range.getY_end() && col >= range.getX_start() && col <= range.getX_end();
-        }).findFirst().orElseThrow(() -> new KDBizException("No data area holds cell " + ExcelUtils.xy2Pos(col, row) + "."));
+        MultiAreaManager area = getPlugin().getSpreadManager().getMultiAreaManager().stream().filter(a -> a.contains(row, col)).findFirst().orElseThrow(() -> new KDBizException("No data area holds cell " + ExcelUtils.xy2Pos(col, row) + "."));
         MultiAreaManager.ValueArea start = area.getValueAreaStart();
         int colStart = area.getFloatonWhere() == -1 ? start.getData_col_start() : start.getCol_start();
         for (Map<String, Object> value : values) {

@@ -19,9 +19,7 @@ import kd.bos.exception.KDBizException;
 import kd.epm.eb.common.constant.BgBaseConstant;
 import kd.epm.eb.common.dao.memberQuote.MemberQuoteDao;
 
-/**
- * Quote relations kept in t_eb_memberquote.
- */
+/** Quote relations kept in t_eb_memberquote. */
 public class MemberQuoteServiceImpl implements MemberQuoteService {
 
     private static final String SELECT = "select fmodel, fscheme, fsourceid, fdimension, ftargettype, ftargetid from t_eb_memberquote where ";
@@ -50,9 +48,7 @@ public class MemberQuoteServiceImpl implements MemberQuoteService {
         if (ids == null || ids.isEmpty()) {
             return false;
         }
-        List<Object> params = new ArrayList<>(ids);
-        params.add(0, sourceType);
-        return DB.update(BgBaseConstant.epm, "delete from t_eb_memberquote where fsourcetype = ? and fsourceid" + in(ids.size()), params.toArray()) > 0;
+        return DB.update(BgBaseConstant.epm, "delete from t_eb_memberquote where fsourcetype = ? and fsourceid" + in(ids.size()), params(ids, sourceType)) > 0;
     }
 
     /** The target ids among targetIds that something in the model and scheme quotes. */
@@ -62,9 +58,7 @@ public class MemberQuoteServiceImpl implements MemberQuoteService {
         if (targetIds.isEmpty()) {
             return quoted;
         }
-        List<Object> params = new ArrayList<>(Arrays.asList(modelId, schemeId, targetType));
-        params.addAll(targetIds);
-        for (Row row : query("fmodel = ? and fscheme = ? and ftargettype = ? and ftargetid" + in(targetIds.size()), params.toArray())) {
+        for (Row row : query("fmodel = ? and fscheme = ? and ftargettype = ? and ftargetid" + in(targetIds.size()), params(targetIds, modelId, schemeId, targetType))) {
             quoted.add(row.getLong("ftargetid"));
         }
         return quoted;
@@ -81,19 +75,14 @@ public class MemberQuoteServiceImpl implements MemberQuoteService {
         return quotes;
     }
 
-    /**
-     * Model id, then template id, to the template's quotes, each {scheme id, dimension number,
-     * target id, target type}.
-     */
+    /** Model id, then template id, to its quotes {scheme id, dimension, target id, target type}. */
     @Override
     public Map<Long, Map<Long, List<Object[]>>> queryTemplateQuote(Set<Long> modelId) {
         Map<Long, Map<Long, List<Object[]>>> quotes = new LinkedHashMap<>();
         if (modelId.isEmpty()) {
             return quotes;
         }
-        List<Object> params = new ArrayList<>(modelId);
-        params.add(0, MemberQuoteDao.SOURCE_TEMPLATE);
-        for (Row row : query("fsourcetype = ? and fmodel" + in(modelId.size()) + " order by fid", params.toArray())) {
+        for (Row row : query("fsourcetype = ? and fmodel" + in(modelId.size()) + " order by fid", params(modelId, MemberQuoteDao.SOURCE_TEMPLATE))) {
             quotes.computeIfAbsent(row.getLong("fmodel"), k -> new LinkedHashMap<>()).computeIfAbsent(row.getLong("fsourceid"), k -> new ArrayList<>())
                     .add(new Object[] {row.getLong("fscheme"), row.getString("fdimension"), row.getLong("ftargetid"), row.getInteger("ftargettype")});
         }
@@ -106,10 +95,15 @@ public class MemberQuoteServiceImpl implements MemberQuoteService {
         if (memberIds == null) {
             DB.execute(BgBaseConstant.epm, "delete from t_eb_memberquote where fmodel = ? and fscheme = ?", new Object[] {modelId, schemeId});
         } else if (memberIds.length > 0) {
-            List<Object> params = new ArrayList<>(Arrays.asList(modelId, schemeId));
-            params.addAll(Arrays.asList(memberIds));
-            DB.execute(BgBaseConstant.epm, "delete from t_eb_memberquote where fmodel = ? and fscheme = ? and ftargetid" + in(memberIds.length), params.toArray());
+            DB.execute(BgBaseConstant.epm, "delete from t_eb_memberquote where fmodel = ? and fscheme = ? and ftargetid" + in(memberIds.length),
+                    params(Arrays.asList(memberIds), modelId, schemeId));
         }
+    }
+
+    private static Object[] params(Collection<?> tail, Object... head) {
+        List<Object> params = new ArrayList<>(Arrays.asList(head));
+        params.addAll(tail);
+        return params.toArray();
     }
 
     private static String in(int count) {

@@ -1,12 +1,12 @@
 package kd.epm.eb.service.openapi;
 
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -36,15 +36,10 @@ public class MPOlapServiceImpl implements MPOlapService {
     public Map<String, String> loadModuleAllDimensionMetas(long modelId, long moduleId) {
         IModelCacheHelper cache = ModelCacheContext.getOrCreate(modelId);
         Map<String, Long> views = cache.getViewsByDataSet(moduleId);
-        Set<Long> used = new HashSet<>();
-        for (DynamicObject row : BusinessDataServiceHelper.load("eb_datasetdimension", "dimension", new QFilter[] {new QFilter("dataset", "=", moduleId)})) {
-            used.add(row.getLong("dimension_id"));
-        }
         Map<String, String> metas = new LinkedHashMap<>();
-        for (Dimension dim : cache.getDimensions()) {
-            if (used.contains(dim.getId())) {
-                metas.put(dim.getNumber(), meta(cache, dim, views == null ? null : views.get(dim.getNumber())));
-            }
+        for (DynamicObject row : BusinessDataServiceHelper.load("eb_datasetdimension", "dimension", new QFilter("dataset", "=", moduleId).toArray())) {
+            String dim = row.getString("dimension.number");
+            metas.put(dim, meta(cache, cache.getDimension(dim), views == null ? null : views.get(dim)));
         }
         return metas;
     }
@@ -69,8 +64,7 @@ public class MPOlapServiceImpl implements MPOlapService {
     public Map<String, String> loadDimensionMembers(long modelId, String dimension, long versionId, long period,
             String fieldIdName, Collection<?> fieldValue, Boolean isLoadChild) {
         IModelCacheHelper cache = ModelCacheContext.getOrCreate(modelId);
-        Set<String> values = new HashSet<>();
-        fieldValue.forEach(v -> values.add(String.valueOf(v)));
+        Set<String> values = fieldValue.stream().map(String::valueOf).collect(Collectors.toSet());
         Map<String, String> members = new LinkedHashMap<>();
         for (Member member : cache.getMembers(dimension, 0L)) {
             if (values.contains(field(member, fieldIdName))) {
@@ -98,7 +92,7 @@ public class MPOlapServiceImpl implements MPOlapService {
             if (modelObj.isModelByEB()) {
                 cubes.add(ShrekOlapUtils.getCubeNumber(modelObj));
             } else {
-                for (DynamicObject row : BusinessDataServiceHelper.load("eb_dataset", "number", new QFilter[] {new QFilter("model", "=", model)})) {
+                for (DynamicObject row : BusinessDataServiceHelper.load("eb_dataset", "number", new QFilter("model", "=", model).toArray())) {
                     cubes.add(row.getString("number"));
                 }
             }
@@ -108,18 +102,13 @@ public class MPOlapServiceImpl implements MPOlapService {
     }
 
     private static String field(Member member, String fieldIdName) {
-        switch (fieldIdName) {
-            case "id":
-                return String.valueOf(member.getId());
-            case "number":
-                return member.getNumber();
-            case "name":
-                return member.getName();
-            case "longnumber":
-                return member.getLongNumber();
-            default:
-                throw new IllegalArgumentException("Unknown member field: " + fieldIdName);
-        }
+        return switch (fieldIdName) {
+            case "id" -> String.valueOf(member.getId());
+            case "number" -> member.getNumber();
+            case "name" -> member.getName();
+            case "longnumber" -> member.getLongNumber();
+            default -> throw new IllegalArgumentException("Unknown member field: " + fieldIdName);
+        };
     }
 
     private static String meta(IModelCacheHelper cache, Dimension dim, Long viewId) {

@@ -9,7 +9,7 @@ public class BaseCache {
 
     private final String number;
 
-    private String name;
+    private final String name;
 
     public BaseCache(Long id, String number, String name) {
         this.id = id;
@@ -27,9 +27,5 @@ public class BaseCache {
 
     public String getName() {
         return name;
-    }
-
-    protected void setName(String name) {
-        this.name = name;
     }
 }

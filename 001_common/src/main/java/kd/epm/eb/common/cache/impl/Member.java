@@ -6,8 +6,8 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 
 /**
- * A dimension member, from a member-tree row. Inside a cached tree it knows its parent and
- * children; a member of a view carries the view's id, name and place in the tree.
+ * A dimension member. In a cached tree (or view, whose id, names and parents it then has) it knows
+ * its parent and children.
  */
 public class Member extends BaseCache {
 
@@ -40,10 +40,7 @@ public class Member extends BaseCache {
         this.level = longNumber == null ? 1 : longNumber.split("!").length;
     }
 
-    /**
-     * Members from member-tree rows (fields id, number, name, longnumber, isleaf, aggoprt, parent,
-     * dimension). Account rows also give the dataset the account belongs to.
-     */
+    /** Members from member-tree rows; account rows also give the account's dataset. */
     public static List<Member> of(List<DynamicObject> rows, boolean isAccount) {
         List<Member> members = new ArrayList<>(rows.size());
         for (DynamicObject row : rows) {

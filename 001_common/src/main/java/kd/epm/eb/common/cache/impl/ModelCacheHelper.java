@@ -31,23 +31,17 @@ public class ModelCacheHelper implements IModelCacheHelper {
 
     private final Map<String, View> trees = new ConcurrentHashMap<>();
 
-    private final Map<Long, View> views = new ConcurrentHashMap<>();
+    private final Map<String, View> views = new ConcurrentHashMap<>();
 
     private final Map<Long, Map<String, Long>> datasetViews = new ConcurrentHashMap<>();
 
     public ModelCacheHelper(Long modelId) {
         this.modelId = modelId;
-        DynamicObject[] rows = BusinessDataServiceHelper.load("epm_model", "id,number,name,reporttype,datasource", byModel("id"));
+        DynamicObject[] rows = BusinessDataServiceHelper.load("epm_model", "id,number,name,reporttype,datasource", new QFilter("id", "=", modelId).toArray());
         model = rows.length == 0 ? null : Model.of(rows[0]);
-        for (DynamicObject row : BusinessDataServiceHelper.load("epm_dimension", "id,number,name", byModel("model"))) {
+        for (DynamicObject row : BusinessDataServiceHelper.load("epm_dimension", "id,number,name", new QFilter("model", "=", modelId).toArray())) {
             dimensions.put(row.getString("number"), new Dimension(row.getLong("id"), row.getString("number"), row.getString("name")));
         }
-    }
-
-    private QFilter[] byModel(String field, QFilter... more) {
-        QFilter[] filters = Arrays.copyOf(more, more.length + 1);
-        filters[more.length] = new QFilter(field, "=", modelId);
-        return filters;
     }
 
     private View tree(String dim) {
@@ -58,7 +52,7 @@ public class ModelCacheHelper implements IModelCacheHelper {
         return trees.computeIfAbsent(dim, k -> {
             boolean isAccount = SysDimensionEnum.Account.getNumber().equals(k);
             DynamicObject[] rows = BusinessDataServiceHelper.load(dimension.getMemberTreemodel(),
-                    isAccount ? TREE_FIELDS + ",dataset" : TREE_FIELDS, byModel("model", new QFilter("dimension", "=", dimension.getId())));
+                    isAccount ? TREE_FIELDS + ",dataset" : TREE_FIELDS, new QFilter("model", "=", modelId).and("dimension", "=", dimension.getId()).toArray());
             return new View(0L, k).link(Member.of(Arrays.asList(rows), isAccount));
         });
     }
@@ -68,15 +62,16 @@ public class ModelCacheHelper implements IModelCacheHelper {
         if (tree == null || viewId == null || viewId == 0L) {
             return tree;
         }
-        return views.computeIfAbsent(viewId, k -> {
+        // A view shows members of its own dimension only, so another dimension finds none in it.
+        return views.computeIfAbsent(dim + "#" + viewId, k -> {
             List<Member> members = new ArrayList<>();
-            for (DynamicObject row : BusinessDataServiceHelper.load("eb_viewmember", "memberid,parentid,name", new QFilter[] {new QFilter("view", "=", k)})) {
+            for (DynamicObject row : BusinessDataServiceHelper.load("eb_viewmember", "memberid,parentid,name", new QFilter("view", "=", viewId).toArray())) {
                 Member member = tree.getMember(row.getLong("memberid"));
                 if (member != null) {
-                    members.add(member.copy(k, row.getLong("parentid"), row.getString("name")));
+                    members.add(member.copy(viewId, row.getLong("parentid"), row.getString("name")));
                 }
             }
-            return new View(k, dim).link(members);
+            return new View(viewId, dim).link(members);
         });
     }
 
@@ -98,14 +93,7 @@ public class ModelCacheHelper implements IModelCacheHelper {
     @Override
     public List<Member> getMembers(String dim, Long viewId) {
         View tree = tree(dim, viewId);
-        List<Member> members = new ArrayList<>();
-        if (tree != null) {
-            tree.getMembers().stream().filter(m -> m.parent == null).forEach(root -> {
-                members.add(root);
-                members.addAll(getChildren(root, true));
-            });
-        }
-        return members;
+        return tree == null ? new ArrayList<>() : new ArrayList<>(tree.getMembers());
     }
 
     @Override
@@ -173,11 +161,8 @@ public class ModelCacheHelper implements IModelCacheHelper {
     @Override
     public List<Member> getChildren(Member member, boolean isAll) {
         Member cached = getMember(member.getDimension().getNumber(), member.getViewId(), member.getId());
-        if (cached == null) {
-            return new ArrayList<>();
-        }
         List<Member> result = new ArrayList<>();
-        for (Member child : cached.children) {
+        for (Member child : cached == null ? result : cached.children) {
             result.add(child);
             if (isAll) {
                 result.addAll(getChildren(child, true));
@@ -190,7 +175,7 @@ public class ModelCacheHelper implements IModelCacheHelper {
     public Map<String, Long> getViewsByDataSet(Long datasetId) {
         Map<String, Long> map = datasetViews.computeIfAbsent(datasetId, k -> {
             Map<String, Long> dimViews = new HashMap<>();
-            for (DynamicObject row : BusinessDataServiceHelper.load("eb_datasetdimension", "dimension,view", new QFilter[] {new QFilter("dataset", "=", k)})) {
+            for (DynamicObject row : BusinessDataServiceHelper.load("eb_datasetdimension", "dimension,view", new QFilter("dataset", "=", k).toArray())) {
                 if (row.getLong("view") != 0L) {
                     dimViews.put(row.getString("dimension.number"), row.getLong("view"));
                 }

@@ -16,7 +16,7 @@ import org.apache.commons.lang3.reflect.FieldUtils;
 
 public class DbUtils {
 
-	public static DBRoute EPM_DBROUTE = DBRoute.of("epm");
+	public static final DBRoute EPM_DBROUTE = DBRoute.of("epm");
 
 	/**
 	 * One T per row, each field annotated with OrmColumnAnnotation taking the column of that

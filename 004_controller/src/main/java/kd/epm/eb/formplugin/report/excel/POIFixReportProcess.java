@@ -1,6 +1,7 @@
 package kd.epm.eb.formplugin.report.excel;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -40,13 +41,16 @@ public class POIFixReportProcess extends AbstractReportPlugin {
 
     /**
      * The F7 button of a float header cell (template row and column) inside the selection: the
-     * numbers of the members it offers go to the container as "backFloatF7Scopes".
+     * numbers of the members it offers go to the container as "backFloatF7Scopes". The areas
+     * whose template range holds the cell are looked at first, since float rows grow an area.
      */
     public void spreadF7Click(int row, int col) {
         if (spreadSelector != null && !spreadSelector.contains(row, col)) {
             return;
         }
-        for (MultiAreaManager area : getSpreadManager().getMultiAreaManager()) {
+        List<MultiAreaManager> areas = new ArrayList<>(getSpreadManager().getMultiAreaManager());
+        areas.sort(Comparator.comparing(area -> !area.contains(row, col)));
+        for (MultiAreaManager area : areas) {
             MultiAreaManager.ValueArea start = area.getValueAreaStart();
             ECell cell = area.getFloatonWhere() == -1 ? null : area.getData().getCell(row - start.getData_row_start(), col - start.getCol_start());
             if (cell != null && cell.getUserObject("scope") instanceof DefaultRowColDimensionEntry) {

@@ -27,10 +27,6 @@ public class FixSpreadLockContext extends FixSpreadStyleControlContext {
         this.processId = processId;
     }
 
-    public String getProcessType() {
-        return processType;
-    }
-
     public void setProcessType(String processType) {
         this.processType = processType;
     }

@@ -15,10 +15,6 @@ public class CellDimMember {
         this.text = text;
     }
 
-    public String getDimNumber() {
-        return dimNumber;
-    }
-
     public String getDimMemberNumber() {
         return isProperty() ? text.substring(1) : text;
     }

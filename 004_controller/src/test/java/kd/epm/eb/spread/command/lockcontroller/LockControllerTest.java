@@ -48,7 +48,7 @@ class LockControllerTest {
                 + "insert into t_epm_entitymembertree (fid, fmodel, fdimension, fnumber) values (8811, 880, 8801, 'E1'), (8812, 880, 8801, 'E2');\n"
                 + "insert into t_epm_accountmembertree (fid, fmodel, fdimension, fparent, fnumber, fisleaf) values"
                 + " (8821, 880, 8802, null, 'A', false), (8822, 880, 8802, 8821, 'A1', true), (8823, 880, 8802, 8821, 'A2', true);\n"
-                + "insert into t_eb_datalock (fmodel, fentity, fperiod, fversion, fdatatype, faudittrail) values (880, 8812, 0, 0, 0, 0);\n"
+                + "insert into t_eb_datalock (fmodel, fentity, fperiod, fversion, fdatatype, faudittrail) values (880, 8812, 0, 0, 0, 9);\n"
                 + "insert into t_eb_dimrelation (fid, fmodel, fmembers) values (8831, 880, 'Entity=E1;Account=A2');\n"
                 + "insert into t_eb_adjustrecord (fid, fmodel, fmembers) values (8833, 880, 'Metric=M2');\n"
                 + "insert into t_eb_actualchange (fid, fmodel, fmembers) values (8832, 880, 'Account=A1');\n"
@@ -83,7 +83,8 @@ class LockControllerTest {
                 + "\"rowDims\":[\"Account\"],\"colDims\":[\"Entity\"],\"rows\":[[\"A\"],[\"A1\"],[\"A2\"]],\"cols\":[[\"E1\"],[\"E2\"]]}}");
         IEbSpreadManager manager = new EbSpreadManager(model, new HashMap<>(), 0L, new LinkedHashMap<>(), new HashMap<>());
         FixSpreadLockContext context = new FixSpreadLockContext(manager, model);
-        // row 1 is A (rolled up), column 2 is E2 (data-locked); A1 and A2 under E1 stay free
+        // row 1 is A (rolled up), column 2 is E2 (data-locked; the lock's audit trail is not in the
+        // report); A1 and A2 under E1 stay free
         assertEquals(Set.of("1,1", "1,2", "2,2", "3,2"),
                 locked(context, new RollCellLockController(), new DataLockCellLockController()));
     }

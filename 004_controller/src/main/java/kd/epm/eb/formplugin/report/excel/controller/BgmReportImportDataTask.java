@@ -815,7 +815,7 @@ public class BgmReportImportDataTask extends AbstractTask {
         cell.setCellStyle(cellStyle);
         for (ReportImportDataErrorInfo importDataSheetErrorInfo : reportImportDataErrorInfos) {
             String errorDesc = importDataSheetErrorInfo.getErrorDesc();
-            cell.setCellValue(errorDesc + "\r\n");
+            cell.setCellValue(cell.getStringCellValue() + errorDesc + "\r\n");
         }
 
         sheet.showInPane(0, 0);
@@ -1958,6 +1958,7 @@ public class BgmReportImportDataTask extends AbstractTask {
                             DefaultRowColDimensionEntry rowColDimensionEntry1 = (DefaultRowColDimensionEntry) scope1;
                             IDimension dimension = rowColDimensionEntry1.getDimension();
                             currentColDim = dimension.getNumber();
+                            floatDimCol = col;
                             SpreadSelector spreadSelector = new SpreadSelector(rowIndex, colIndex, rowIndex, colIndex);
                             //选中当前区域
                             poiFixReportProcess.setSpreadSelector(spreadSelector);
@@ -1998,8 +1999,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                                     eCell.setValue(null);
                                     this.addCellErrorInfo(ResManager.loadResFormat("【%1】单元格浮动成员不存在，无法导入",
                                             "BgmReportImportDataPlugin_42", "epm-eb-formplugin",
-                                            ExcelUtils.xy2Pos(col_start + col + colOffset + 1, row_start + row + rowOffset)),
-                                            sheet.getSheetName(), row_start + row + rowOffset, col_start + col + colOffset + 1);
+                                            ExcelUtils.xy2Pos(col_start + col + colOffset + 1, excelY)),
+                                            sheet.getSheetName(), excelY, col_start + col + colOffset + 1);
                                     continue;
                                 } else if (CollectionUtils.isNotEmpty(backFloatF7Scopes)) {
                                     if (!backFloatF7Scopes.contains(member.getNumber())) {
@@ -2007,8 +2008,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                                         eCell.setValue(null);
                                         this.addCellErrorInfo(ResManager.loadResFormat("【%1】单元格浮动成员不在浮动范围内，无法导入",
                                                 "BgmReportImportDataPlugin_43", "epm-eb-formplugin",
-                                                ExcelUtils.xy2Pos(col_start + col + colOffset + 1, row_start + row + rowOffset)),
-                                                sheet.getSheetName(), row_start + row + rowOffset, col_start + col + colOffset + 1);
+                                                ExcelUtils.xy2Pos(col_start + col + colOffset + 1, excelY)),
+                                                sheet.getSheetName(), excelY, col_start + col + colOffset + 1);
                                         continue;
                                     } else {
                                         Set<Long> permMembIds = DimMembPermHelper.getPermMembIds(member.getDimension().getNumber(), this.getModelCacheHelper(modelId).getModelobj().getId(),
@@ -2019,8 +2020,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                                                 eCell.setValue(null);
                                                 this.addCellErrorInfo(ResManager.loadResFormat("【%1】单元格浮动成员不在浮动范围内，无法导入",
                                                         "BgmReportImportDataPlugin_43", "epm-eb-formplugin",
-                                                        ExcelUtils.xy2Pos(col_start + col + colOffset + 1, row_start + row + rowOffset)),
-                                                        sheet.getSheetName(), row_start + row + rowOffset, col_start + col + colOffset + 1);
+                                                        ExcelUtils.xy2Pos(col_start + col + colOffset + 1, excelY)),
+                                                        sheet.getSheetName(), excelY, col_start + col + colOffset + 1);
                                                 continue;
                                             }
                                         }
@@ -2030,8 +2031,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                                     eCell.setValue(null);
                                     this.addCellErrorInfo(ResManager.loadResFormat("【%1】单元格浮动成员不在浮动范围内，无法导入",
                                             "BgmReportImportDataPlugin_43", "epm-eb-formplugin",
-                                            ExcelUtils.xy2Pos(col_start + col + colOffset + 1, row_start + row + rowOffset)),
-                                            sheet.getSheetName(), row_start + row + rowOffset, col_start + col + colOffset + 1);
+                                            ExcelUtils.xy2Pos(col_start + col + colOffset + 1, excelY)),
+                                            sheet.getSheetName(), excelY, col_start + col + colOffset + 1);
                                     continue;
                                 }
                                 continue;

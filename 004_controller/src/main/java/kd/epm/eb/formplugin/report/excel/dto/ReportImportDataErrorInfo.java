@@ -39,9 +39,4 @@ public class ReportImportDataErrorInfo {
     public int getRowIndex() {
         return rowIndex;
     }
-
-    @Override
-    public String toString() {
-        return errorLevel + " " + sheetName + "[" + rowIndex + "," + colIndex + "]: " + errorDesc;
-    }
 }

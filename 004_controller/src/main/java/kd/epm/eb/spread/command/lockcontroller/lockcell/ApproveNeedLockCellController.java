@@ -13,8 +13,8 @@ import kd.epm.eb.spread.command.lockcontroller.ISpreadLockControl;
 import kd.epm.eb.spread.command.stylecontroller.FixSpreadStyleControlContext.ValueCell;
 
 /**
- * Locks every cell of a dynamic report whose report process is submitted or completed, and stops
- * the other controllers, since nothing is left to lock.
+ * Locks every cell of a dynamic report whose report process (the given one, else the context's)
+ * is submitted or completed, and stops the other controllers, since nothing is left to lock.
  */
 public class ApproveNeedLockCellController implements ISpreadLockControl {
 
@@ -29,11 +29,12 @@ public class ApproveNeedLockCellController implements ISpreadLockControl {
 
     @Override
     public void controlfix(FixSpreadLockContext context) {
-        if (IDUtils.isEmptyLong(reportProcessId)) {
+        Long processId = IDUtils.isEmptyLong(reportProcessId) ? context.getProcessId() : reportProcessId;
+        if (IDUtils.isEmptyLong(processId)) {
             return;
         }
         DynamicObject process = QueryServiceHelper.queryOne("eb_reportprocess", "status",
-                new QFilter[]{new QFilter("id", "=", reportProcessId)});
+                new QFilter[]{new QFilter("id", "=", processId)});
         String status = process == null ? null : process.getString("status");
         if (BgTaskStateEnum.UNDERWAY.getNumber().equals(status) || BgTaskStateEnum.COMPLETED.getNumber().equals(status)) {
             context.addAreasStyle(getCells(context), cell -> true);

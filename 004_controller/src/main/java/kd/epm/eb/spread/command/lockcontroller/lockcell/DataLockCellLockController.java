@@ -15,7 +15,8 @@ import kd.epm.eb.spread.command.stylecontroller.FixSpreadStyleControlContext.Val
 /**
  * Locks the cells of a dynamic report that a data lock covers (rows of eb_datalock, set when a
  * report is submitted): the cell's entity, period, version, data type and audit-trail members are
- * those of the lock; a lock field left 0 covers every member.
+ * those of the lock. A lock field left 0, or a dimension the report does not have, covers every
+ * member.
  */
 public class DataLockCellLockController implements ISpreadLockControl {
 
@@ -40,11 +41,11 @@ public class DataLockCellLockController implements ISpreadLockControl {
     private boolean isLocked(FixSpreadLockContext context, ValueCell cell, DynamicObject lock) {
         for (int i = 0; i < FIELDS.length; i++) {
             long id = lock.getLong(FIELDS[i]);
-            if (id == 0L) {
+            String number = cell.members.get(DIMS[i].getNumber());
+            if (id == 0L || number == null) {
                 continue;
             }
-            String number = cell.members.get(DIMS[i].getNumber());
-            Member member = number == null ? null : context.getMember(DIMS[i].getNumber(), number);
+            Member member = context.getMember(DIMS[i].getNumber(), number);
             if (member == null || member.getId() != id) {
                 return false;
             }

@@ -11,15 +11,11 @@ import org.apache.poi.ss.usermodel.Sheet;
 
 public class POIHelper {
 
-    /** The index of the right-most column holding a non-blank cell in any row; -1 for none. */
+    /** The number of columns in use: one past the right-most cell of any row (0 for an empty sheet). */
     public static int getLastFilledColumn(Sheet sheet) {
-        int last = -1;
+        int last = 0;
         for (Row row : sheet) {
-            for (Cell cell : row) {
-                if (cell.getColumnIndex() > last && cell.getCellType() != CellType.BLANK) {
-                    last = cell.getColumnIndex();
-                }
-            }
+            last = Math.max(last, row.getLastCellNum());
         }
         return last;
     }

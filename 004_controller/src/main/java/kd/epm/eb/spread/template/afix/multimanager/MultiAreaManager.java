@@ -45,14 +45,17 @@ public class MultiAreaManager {
         this.floatCol = setting.getFloatDim() == null ? -1 : setting.getRowDims().indexOf(setting.getFloatDim());
         int rows = areaRange.getY_end() - valueArea.data_row_start + 1;
         for (int r = 0; r < rows; r++) {
-            rowMembers.add(new ArrayList<>(r < setting.getRows().size() ? setting.getRows().get(r) : new ArrayList<>()));
+            List<String> members = new ArrayList<>(r < setting.getRows().size() ? setting.getRows().get(r) : new ArrayList<>());
+            while (members.size() < setting.getRowDims().size()) {
+                members.add("");
+            }
+            rowMembers.add(members);
         }
         this.data = new EBook(0, 0, rows, areaRange.getX_end() - (floatCol < 0 ? valueArea.data_col_start : colStart) + 1);
         if (floatCol >= 0) {
             DefaultRowColDimensionEntry scope = new DefaultRowColDimensionEntry(setting.getFloatDim(), setting.getFloatScope(), setting.getFloatRange());
             for (int r = 0; r < rows; r++) {
-                List<String> members = rowMembers.get(r);
-                if (members.size() <= floatCol || members.get(floatCol).isEmpty()) {
+                if (rowMembers.get(r).get(floatCol).isEmpty()) {
                     ECell cell = data.getCell(r, floatCol);
                     cell.setFloatCell(true);
                     cell.setUserObject("scope", scope);
@@ -68,6 +71,11 @@ public class MultiAreaManager {
 
     public RangeModel getAreaRange() {
         return areaRange;
+    }
+
+    /** Whether the area's template range holds the cell at template row and column. */
+    public boolean contains(int row, int col) {
+        return row >= areaRange.getY_start() && row <= areaRange.getY_end() && col >= areaRange.getX_start() && col <= areaRange.getX_end();
     }
 
     public ValueArea getValueAreaStart() {
@@ -142,11 +150,7 @@ public class MultiAreaManager {
 
     /** Puts a member into the float row: its header cell shows the name and keeps the number. */
     public void setFloatMember(int row, String number, String name) {
-        List<String> members = rowMembers.get(row);
-        while (members.size() <= floatCol) {
-            members.add("");
-        }
-        members.set(floatCol, number);
+        rowMembers.get(row).set(floatCol, number);
         ECell cell = data.getCell(row, floatCol);
         cell.setUserObject("number", number);
         cell.setValue(name);
