@@ -71,13 +71,13 @@ public class J1Example {
                     cmd.setAction(CommandTypes.create);
                     cmd.setName(conn.getInitialCatalog());
                     new OlapCommand(conn, cmd).executeNonQuery();
-                    System.out.println("  by Model+Dataset " + dataset + ": created cube " + conn.getInitialCatalog() + " on " + conn.getDataSource());
+                    System.out.println("  by Model+Dataset " + (dataset == null ? "-" : dataset.getNumber()) + ": created cube " + conn.getInitialCatalog() + " on " + conn.getDataSource());
                     conn.Close();
                     conn = cm.getConnection(model.getNumber(), conn.getInitialCatalog());
                     System.out.println("  by model number: opened cube " + conn.getInitialCatalog() + " as " + conn.getUserName());
                     conn.Close();
                 } catch (RuntimeException e) {
-                    System.out.println("  cube of " + dataset + " failed: " + e.getMessage());
+                    System.out.println("  cube of " + (dataset == null ? "-" : dataset.getNumber()) + " failed: " + e.getMessage());
                 }
             }
         }
