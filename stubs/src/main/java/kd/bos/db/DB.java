@@ -128,9 +128,7 @@ public class DB {
         PreparedStatement ps = getConnection().prepareStatement(sql);
         for (int i = 0; params != null && i < params.length; i++) {
             Object p = params[i];
-            if (p instanceof Character) {
-                p = p.toString();
-            } else if (p instanceof java.util.Date && !(p instanceof java.sql.Date) && !(p instanceof Timestamp)) {
+            if (p instanceof java.util.Date && !(p instanceof java.sql.Date) && !(p instanceof Timestamp)) {
                 p = new Timestamp(((java.util.Date) p).getTime());
             }
             ps.setObject(i + 1, p);

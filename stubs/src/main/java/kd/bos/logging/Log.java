@@ -10,6 +10,4 @@ public interface Log {
     void error(String message);
 
     void error(Throwable e);
-
-    void error(String message, Throwable e);
 }

@@ -4,16 +4,13 @@ package kd.bos.logging;
 public class LogFactory {
     public static Log getLog(Class<?> clazz) {
         return new Log() {
-            private void write(String level, String message, Throwable e) {
+            private void write(String level, String message) {
                 System.err.println(level + " " + clazz.getSimpleName() + ": " + message);
-                if (e != null) {
-                    e.printStackTrace(System.err);
-                }
             }
 
             @Override
             public void info(String message) {
-                write("INFO", message, null);
+                write("INFO", message);
             }
 
             @Override
@@ -28,22 +25,17 @@ public class LogFactory {
                     sb.append(message, from, at).append(arg);
                     from = at + 2;
                 }
-                write("INFO", sb.append(message.substring(from)).toString(), null);
+                write("INFO", sb.append(message.substring(from)).toString());
             }
 
             @Override
             public void error(String message) {
-                write("ERROR", message, null);
+                write("ERROR", message);
             }
 
             @Override
             public void error(Throwable e) {
-                write("ERROR", String.valueOf(e), null);
-            }
-
-            @Override
-            public void error(String message, Throwable e) {
-                write("ERROR", message, e);
+                write("ERROR", String.valueOf(e));
             }
         };
     }

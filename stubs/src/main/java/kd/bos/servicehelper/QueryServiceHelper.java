@@ -20,9 +20,7 @@ public class QueryServiceHelper {
         List<String> fields = new ArrayList<>();
         for (String f : selectFields.split(",")) {
             f = f.trim().toLowerCase();
-            if (f.equals("*")) {
-                type.getProperties().values().stream().filter(p -> p.getEntryType() == null).forEach(p -> fields.add(p.getName()));
-            } else if (!f.isEmpty()) {
+            if (!f.isEmpty()) {
                 fields.add(f);
             }
         }

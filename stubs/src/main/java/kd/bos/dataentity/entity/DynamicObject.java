@@ -123,12 +123,4 @@ public class DynamicObject {
     public DynamicObjectCollection getDynamicObjectCollection(String path) {
         return (DynamicObjectCollection) get(path);
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder(type.getName()).append('{');
-        values.forEach((k, v) -> sb.append(sb.charAt(sb.length() - 1) == '{' ? "" : ", ").append(k).append('=')
-                .append(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v));
-        return sb.append('}').toString();
-    }
 }

@@ -13,7 +13,6 @@ public class OlapConnection {
     private static final Map<String, Map<String, Cube>> SERVERS = new ConcurrentHashMap<>();
     private final Map<String, String> props = new HashMap<>();
     private String userName;
-    private String password;
     private Map<String, Cube> server;
 
     /** A cube: members per dimension, and cell values keyed by their full member coordinates. */
@@ -36,7 +35,6 @@ public class OlapConnection {
     }
 
     public void setPassword(String password) {
-        this.password = password;
     }
 
     public String getUserName() {

@@ -1,6 +1,5 @@
 // Stands in for the host platform: a filter on entity properties, evaluated on loaded objects.
-// Operators: =, !=, <>, >, <, >=, <=, in, not in, like, not like, is null, is not null. A path
-// through an entry collection matches when any entry row does; a reference compares by its id.
+// Operators: =, !=, in. A reference compares by its id.
 package kd.bos.orm.query;
 
 import java.lang.reflect.Array;
@@ -45,15 +44,6 @@ public class QFilter {
     }
 
     private static List<Object> values(DynamicObject obj, String path) {
-        int dot = path.indexOf('.');
-        Property p = dot > 0 ? obj.getDynamicObjectType().getProperty(path.substring(0, dot)) : null;
-        if (p != null && p.getEntryType() != null) {
-            List<Object> list = new ArrayList<>();
-            for (DynamicObject row : obj.getDynamicObjectCollection(p.getName())) {
-                list.addAll(values(row, path.substring(dot + 1)));
-            }
-            return list;
-        }
         Property own = obj.getDynamicObjectType().getProperty(path);
         Object v = own != null && own.getRefEntity() != null ? obj.get(path + "_id") : obj.get(path);
         return Collections.singletonList(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v);
@@ -61,18 +51,8 @@ public class QFilter {
 
     private boolean matches(Object v) {
         switch (cp) {
-            case "is null":
-                return v == null;
-            case "is not null":
-                return v != null;
             case "in":
                 return v != null && toList(value).stream().anyMatch(x -> compare(v, x) == 0);
-            case "not in":
-                return v != null && toList(value).stream().noneMatch(x -> compare(v, x) == 0);
-            case "like":
-            case "not like":
-                boolean like = v != null && v.toString().matches(("\\Q" + value + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"));
-                return like == cp.equals("like");
             default:
                 if (v == null || value == null) {
                     return false;
@@ -82,16 +62,7 @@ public class QFilter {
                     case "=":
                         return c == 0;
                     case "!=":
-                    case "<>":
                         return c != 0;
-                    case ">":
-                        return c > 0;
-                    case "<":
-                        return c < 0;
-                    case ">=":
-                        return c >= 0;
-                    case "<=":
-                        return c <= 0;
                     default:
                         throw new IllegalArgumentException("Unknown operator " + cp);
                 }
