@@ -29,9 +29,8 @@ public class FixSpreadJsAction extends SpreadJsAction {
         int col = toInt(values.get(0).get("c"));
         MultiAreaManager area = getPlugin().getSpreadManager().getMultiAreaManager().stream().filter(a -> a.contains(row, col)).findFirst().orElseThrow(() -> new KDBizException("No data area holds cell " + ExcelUtils.xy2Pos(col, row) + "."));
         MultiAreaManager.ValueArea start = area.getValueAreaStart();
-        int colStart = area.getFloatonWhere() == -1 ? start.getData_col_start() : start.getCol_start();
         for (Map<String, Object> value : values) {
-            ECell cell = area.getData().getCell(toInt(value.get("r")) - start.getData_row_start(), toInt(value.get("c")) - colStart);
+            ECell cell = area.getData().getCell(toInt(value.get("r")) - start.getData_row_start(), toInt(value.get("c")) - area.getGridColStart());
             if (cell != null) {
                 cell.setValue(value.get("v"));
             }

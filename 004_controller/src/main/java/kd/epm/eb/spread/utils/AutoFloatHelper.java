@@ -1,6 +1,5 @@
 package kd.epm.eb.spread.utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.exception.KDBizException;
@@ -13,16 +12,11 @@ import kd.epm.eb.spread.template.spreadmanager.IEbSpreadManager;
 import kd.epm.eb.spread.template.spreadmanager.sheet.ECell;
 
 /**
- * Puts float members into the float rows of a fixed report. With recordRows, each member put is
- * kept in the container as "floatRows" ("area index:template row:member number").
+ * Puts float members into the float rows of a fixed report.
  */
 public class AutoFloatHelper {
-    private final ISpreadContainer spreadContainer;
-    private final boolean recordRows;
 
     public AutoFloatHelper(IFormView view, IEbSpreadManager spreadManager, ISpreadContainer spreadContainer, boolean recordRows) {
-        this.spreadContainer = spreadContainer;
-        this.recordRows = recordRows;
     }
 
     /**
@@ -32,7 +26,6 @@ public class AutoFloatHelper {
      * the remaining members are left out). With clearValue the values of a row whose member is
      * put are cleared.
      */
-    @SuppressWarnings("unchecked")
     public void setValueIntoSpreadManager(List<Member> members, MultiAreaManager area, int beginRow, int col,
                                           boolean insert, boolean clearValue) {
         MultiAreaManager.ValueArea start = area.getValueAreaStart();
@@ -65,10 +58,6 @@ public class AutoFloatHelper {
                 }
             }
             area.setFloatMember(row, member.getNumber(), member.getName());
-            if (recordRows) {
-                ((List<String>) spreadContainer.getOperateMaps().computeIfAbsent("floatRows", key -> new ArrayList<String>()))
-                        .add(area.getAreaIndex() + ":" + (start.getData_row_start() + row) + ":" + member.getNumber());
-            }
             row++;
         }
     }

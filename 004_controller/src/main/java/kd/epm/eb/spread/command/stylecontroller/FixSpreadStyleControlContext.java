@@ -129,10 +129,9 @@ public class FixSpreadStyleControlContext {
         List<ValueCell> cells = new ArrayList<>(16);
         for (MultiAreaManager area : ebSpreadManager.getMultiAreaManager()) {
             MultiAreaManager.ValueArea start = area.getValueAreaStart();
-            int colStart = area.getFloatonWhere() == 0 ? start.getCol_start() : start.getData_col_start();
             for (List<ECell> row : area.getData().getDataSheet().getTable()) {
                 for (ECell cell : row) {
-                    addCell(cells, cell, start.getData_row_start(), colStart, cell == null ? null : area.getCellMembers(cell));
+                    addCell(cells, cell, start.getData_row_start(), area.getGridColStart(), cell == null ? null : area.getCellMembers(cell));
                 }
             }
         }

@@ -34,9 +34,16 @@ public class RowColSetting {
         return cols;
     }
 
-    /** Dimension to member of one row or column, a fresh map; a blank member is null. */
-    public static Map<String, CellDimMember> members(List<String> dims, List<String> numbers) {
+    /**
+     * Dimension to member of row or column index of the lines, a fresh map; a blank member is
+     * null. Empty when index is outside the lines.
+     */
+    public static Map<String, CellDimMember> members(List<String> dims, List<List<String>> lines, int index) {
         Map<String, CellDimMember> map = new LinkedHashMap<>();
+        if (index < 0 || index >= lines.size()) {
+            return map;
+        }
+        List<String> numbers = lines.get(index);
         for (int i = 0; i < dims.size(); i++) {
             String number = i < numbers.size() ? numbers.get(i) : null;
             map.put(dims.get(i), number == null || number.isEmpty() ? null : new CellDimMember(dims.get(i), number));

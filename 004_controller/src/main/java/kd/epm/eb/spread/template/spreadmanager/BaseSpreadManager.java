@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import kd.epm.eb.spread.template.afix.multimanager.MultiAreaManager;
 import kd.epm.eb.spread.template.dimension.PageViewDimMember;
+import kd.epm.eb.spread.template.spreadmanager.sheet.ECell;
 
 /**
  * What the managers of fixed and dynamic reports share.
@@ -48,6 +50,18 @@ public abstract class BaseSpreadManager implements IEbSpreadManager {
             members.put(entry.getKey(), entry.getValue().getDimMemberNumber());
         }
         return members;
+    }
+
+    protected static void putValueCells(Map<Map<String, String>, Object> cells, List<List<ECell>> table,
+                                        Function<ECell, Map<String, String>> coordinates) {
+        for (List<ECell> row : table) {
+            for (ECell cell : row) {
+                Map<String, String> members = cell == null || cell.getValue() == null ? null : coordinates.apply(cell);
+                if (members != null) {
+                    cells.put(members, cell.getValue());
+                }
+            }
+        }
     }
 
     @Override

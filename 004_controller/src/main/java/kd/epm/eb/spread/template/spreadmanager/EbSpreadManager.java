@@ -48,15 +48,11 @@ public class EbSpreadManager extends BaseSpreadManager {
     }
 
     public Map<String, CellDimMember> getRowpartitionDimMemsByRow(int row) {
-        int i = row - valueRowStart;
-        return i < 0 || i >= partition.getRows().size() ? new LinkedHashMap<>()
-                : RowColSetting.members(partition.getRowDims(), partition.getRows().get(i));
+        return RowColSetting.members(partition.getRowDims(), partition.getRows(), row - valueRowStart);
     }
 
     public Map<String, CellDimMember> getColpartitionDimMemsByCol(int col) {
-        int i = col - valueColStart;
-        return i < 0 || i >= partition.getCols().size() ? new LinkedHashMap<>()
-                : RowColSetting.members(partition.getColDims(), partition.getCols().get(i));
+        return RowColSetting.members(partition.getColDims(), partition.getCols(), col - valueColStart);
     }
 
     /** Sets the value of the cell at template coordinates; positions outside the table are left out. */
@@ -75,14 +71,7 @@ public class EbSpreadManager extends BaseSpreadManager {
     @Override
     public Map<Map<String, String>, Object> getValueCells() {
         Map<Map<String, String>, Object> cells = new LinkedHashMap<>();
-        for (List<ECell> row : ebook.getSheet(0).getTable()) {
-            for (ECell cell : row) {
-                Map<String, String> members = cell == null || cell.getValue() == null ? null : getCellMembers(cell);
-                if (members != null) {
-                    cells.put(members, cell.getValue());
-                }
-            }
-        }
+        putValueCells(cells, ebook.getSheet(0).getTable(), this::getCellMembers);
         return cells;
     }
 }

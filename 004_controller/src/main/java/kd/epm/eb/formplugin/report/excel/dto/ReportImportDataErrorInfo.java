@@ -10,22 +10,18 @@ public class ReportImportDataErrorInfo {
         FILE, SHEET, CELL
     }
 
-    private final ErrorLevel errorLevel;
     private final String errorDesc;
     private final String sheetName;
     private final int rowIndex;
-    private final int colIndex;
 
     public ReportImportDataErrorInfo(ErrorLevel errorLevel, String errorDesc) {
         this(errorLevel, errorDesc, null, 0, 0);
     }
 
     public ReportImportDataErrorInfo(ErrorLevel errorLevel, String errorDesc, String sheetName, int rowIndex, int colIndex) {
-        this.errorLevel = errorLevel;
         this.errorDesc = errorDesc;
         this.sheetName = sheetName;
         this.rowIndex = rowIndex;
-        this.colIndex = colIndex;
     }
 
     public String getErrorDesc() {

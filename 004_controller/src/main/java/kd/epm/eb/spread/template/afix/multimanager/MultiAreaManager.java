@@ -51,7 +51,7 @@ public class MultiAreaManager {
             }
             rowMembers.add(members);
         }
-        this.data = new EBook(0, 0, rows, areaRange.getX_end() - (floatCol < 0 ? valueArea.data_col_start : colStart) + 1);
+        this.data = new EBook(0, 0, rows, areaRange.getX_end() - getGridColStart() + 1);
         if (floatCol >= 0) {
             DefaultRowColDimensionEntry scope = new DefaultRowColDimensionEntry(setting.getFloatDim(), setting.getFloatScope(), setting.getFloatRange());
             for (int r = 0; r < rows; r++) {
@@ -95,6 +95,10 @@ public class MultiAreaManager {
         return floatCol;
     }
 
+    public int getGridColStart() {
+        return floatCol < 0 ? valueArea.data_col_start : valueArea.col_start;
+    }
+
     public List<String> getRowpartitionDims() {
         return setting.getRowDims();
     }
@@ -109,13 +113,12 @@ public class MultiAreaManager {
 
     /** The row dimension members of a grid row, a fresh map; empty outside the grid. */
     public Map<String, CellDimMember> getRowpartitionDimMemsByRow(int row) {
-        return row < 0 || row >= rowMembers.size() ? new LinkedHashMap<>() : RowColSetting.members(setting.getRowDims(), rowMembers.get(row));
+        return RowColSetting.members(setting.getRowDims(), rowMembers, row);
     }
 
     /** The column dimension members of a grid column, a fresh map; empty for header columns. */
     public Map<String, CellDimMember> getColpartitionDimMemsByCol(int col) {
-        int i = col - (floatCol < 0 ? 0 : setting.getRowDims().size());
-        return i < 0 || i >= setting.getCols().size() ? new LinkedHashMap<>() : RowColSetting.members(setting.getColDims(), setting.getCols().get(i));
+        return RowColSetting.members(setting.getColDims(), setting.getCols(), col - (floatCol < 0 ? 0 : setting.getRowDims().size()));
     }
 
     public Map<String, String> getCellMembers(ECell cell) {

@@ -11,7 +11,6 @@ import kd.epm.eb.spread.template.afix.multisetting.IMultiAreaSetting;
 import kd.epm.eb.spread.template.afix.multisetting.MultiAreaSetting;
 import kd.epm.eb.spread.template.dimension.PageViewDimMember;
 import kd.epm.eb.spread.template.spreadmanager.BaseSpreadManager;
-import kd.epm.eb.spread.template.spreadmanager.sheet.ECell;
 
 /**
  * The report of a fixed template: one area manager per data area, in template order.
@@ -42,14 +41,7 @@ public class FixSpreadManager extends BaseSpreadManager {
     public Map<Map<String, String>, Object> getValueCells() {
         Map<Map<String, String>, Object> cells = new LinkedHashMap<>();
         for (MultiAreaManager area : areas) {
-            for (List<ECell> row : area.getData().getDataSheet().getTable()) {
-                for (ECell cell : row) {
-                    Map<String, String> members = cell == null || cell.getValue() == null ? null : area.getCellMembers(cell);
-                    if (members != null) {
-                        cells.put(members, cell.getValue());
-                    }
-                }
-            }
+            putValueCells(cells, area.getData().getDataSheet().getTable(), area::getCellMembers);
         }
         return cells;
     }
