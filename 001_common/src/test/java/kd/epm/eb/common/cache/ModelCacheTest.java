@@ -94,4 +94,13 @@ class ModelCacheTest {
         assertTrue(SysDimensionEnum.include("entity", true));
         assertFalse(SysDimensionEnum.include("entity", false));
     }
+
+    @Test
+    void memberSavedAfterTheTreeWasReadIsFound() {
+        assertEquals("P01", cache.getMember("Product", "P01").getNumber());
+        DB.execute(DBRoute.of("epm"), "INSERT INTO t_epm_userdefinedmembertree (fid, fmodel, fdimension, fparent, fnumber, fname, flongnumber, fisleaf)"
+                + " VALUES (300403, 300001, 300014, 300402, 'P0101', 'Green', 'Product!P01!P0101', TRUE)");
+        assertEquals("P01", cache.getParent(cache.getMember("Product", 300403L)).getNumber());
+        assertNull(cache.getMember("Product", "P09"));
+    }
 }

@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -53,7 +54,7 @@ public class ModelCacheHelper implements IModelCacheHelper {
             boolean isAccount = SysDimensionEnum.Account.getNumber().equals(k);
             DynamicObject[] rows = BusinessDataServiceHelper.load(dimension.getMemberTreemodel(),
                     isAccount ? TREE_FIELDS + ",dataset" : TREE_FIELDS, new QFilter("model", "=", modelId).and("dimension", "=", dimension.getId()).toArray());
-            return new View(0L, k).link(Member.of(Arrays.asList(rows), isAccount));
+            return new View().link(Member.of(Arrays.asList(rows), isAccount));
         });
     }
 
@@ -71,7 +72,7 @@ public class ModelCacheHelper implements IModelCacheHelper {
                     members.add(member.copy(viewId, row.getLong("parentid"), row.getString("name")));
                 }
             }
-            return new View(viewId, dim).link(members);
+            return new View().link(members);
         });
     }
 
@@ -108,14 +109,27 @@ public class ModelCacheHelper implements IModelCacheHelper {
 
     @Override
     public Member getMember(String dim, Long viewId, Long memberId) {
-        View tree = tree(dim, viewId);
-        return tree == null ? null : tree.getMember(memberId);
+        return find(dim, viewId, tree -> tree.getMember(memberId));
     }
 
     @Override
     public Member getMember(String dim, Long viewId, String number) {
+        return find(dim, viewId, tree -> tree.getMember(number));
+    }
+
+    /**
+     * A member missing from the dimension's whole tree may have been saved after the tree was read:
+     * the tree and its views are then read again once.
+     */
+    private Member find(String dim, Long viewId, Function<View, Member> lookup) {
         View tree = tree(dim, viewId);
-        return tree == null ? null : tree.getMember(number);
+        Member member = tree == null ? null : lookup.apply(tree);
+        if (member == null && tree != null && (viewId == null || viewId == 0L)) {
+            trees.remove(dim);
+            views.keySet().removeIf(key -> key.startsWith(dim + "#"));
+            member = lookup.apply(tree(dim));
+        }
+        return member;
     }
 
     @Override
