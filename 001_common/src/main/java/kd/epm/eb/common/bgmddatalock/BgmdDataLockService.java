@@ -1,7 +1,7 @@
 package kd.epm.eb.common.bgmddatalock;
 
 import kd.bos.db.DB;
-import kd.bos.db.DBRoute;
+import kd.epm.eb.common.constant.BgBaseConstant;
 import kd.epm.eb.common.utils.IDUtils;
 import kd.epm.eb.common.utils.UserUtils;
 
@@ -12,8 +12,6 @@ import kd.epm.eb.common.utils.UserUtils;
 public class BgmdDataLockService {
 
     private static final BgmdDataLockService INSTANCE = new BgmdDataLockService();
-
-    private static final DBRoute ROUTE = DBRoute.of("epm");
 
     public static BgmdDataLockService getInstance() {
         return INSTANCE;
@@ -27,10 +25,10 @@ public class BgmdDataLockService {
             Long dataTypeId, Long viewId, long audittrailId, Long userId, boolean unlock) {
         for (String org : selectOrg.split(",")) {
             Object[] lock = { modelId, bizModelId, IDUtils.toLong(org), periodId, versionId, dataTypeId, audittrailId };
-            DB.update(ROUTE, "delete from t_eb_datalock where fmodel = ? and fbizmodel = ? and fentity = ? and fperiod = ?"
+            DB.update(BgBaseConstant.epm, "delete from t_eb_datalock where fmodel = ? and fbizmodel = ? and fentity = ? and fperiod = ?"
                     + " and fversion = ? and fdatatype = ? and faudittrail = ?", lock);
             if (!unlock) {
-                DB.update(ROUTE, "insert into t_eb_datalock (fmodel, fbizmodel, fentity, fperiod, fversion, fdatatype,"
+                DB.update(BgBaseConstant.epm, "insert into t_eb_datalock (fmodel, fbizmodel, fentity, fperiod, fversion, fdatatype,"
                         + " faudittrail, fview, fuser) values (?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] { modelId,
                         bizModelId, lock[2], periodId, versionId, dataTypeId, audittrailId, viewId,
                         userId == null ? UserUtils.getUserId() : userId });

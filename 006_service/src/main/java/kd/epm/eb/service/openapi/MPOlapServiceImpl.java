@@ -20,16 +20,12 @@ import kd.epm.eb.common.enums.SysDimensionEnum;
 import kd.epm.eb.common.olapdao.ConnectionManager;
 import kd.epm.eb.common.olapdao.ShrekDataSource;
 import kd.epm.eb.common.shrek.util.ShrekOlapUtils;
-
-import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.ObjectMapper;
+import kd.epm.eb.common.utils.JSONUtils;
 
 /**
  * OLAP metadata of a model from the model cache, as JSON keyed by number. A module is a dataset.
  */
 public class MPOlapServiceImpl implements MPOlapService {
-
-    private static final ObjectMapper MAPPER = new ObjectMapper();
 
     /** Dimension number to metadata, for the dimensions the dataset uses, with the view it shows. */
     @Override
@@ -122,7 +118,7 @@ public class MPOlapServiceImpl implements MPOlapService {
         meta.put("view", viewId);
         meta.put("membercount", members.size());
         meta.put("roots", members.stream().filter(m -> cache.getParent(m) == null).map(Member::getNumber).toArray());
-        return write(meta);
+        return JSONUtils.toString(meta);
     }
 
     private static String json(IModelCacheHelper cache, Member member) {
@@ -135,14 +131,6 @@ public class MPOlapServiceImpl implements MPOlapService {
         map.put("level", member.getLevel());
         map.put("leaf", member.isLeaf());
         map.put("aggtype", member.getAggType());
-        return write(map);
-    }
-
-    private static String write(Object value) {
-        try {
-            return MAPPER.writeValueAsString(value);
-        } catch (JsonProcessingException e) {
-            throw new IllegalStateException(e);
-        }
+        return JSONUtils.toString(map);
     }
 }

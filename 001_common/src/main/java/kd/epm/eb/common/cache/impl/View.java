@@ -12,10 +12,10 @@ import java.util.Set;
 import kd.epm.eb.common.enums.SysDimensionEnum;
 
 /**
- * A tree of members of one dimension: a view (a chosen subset with its own parents and names) or,
- * with id 0, the dimension's whole member tree.
+ * A tree of members of one dimension: a view (a chosen subset with its own parents and names) or
+ * the dimension's whole member tree.
  */
-public class View extends BaseCache {
+public class View {
 
     /** Dimensions that have no views, so no view members to keep in step. */
     public static final Set<String> NoViewDimNums = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
@@ -27,10 +27,6 @@ public class View extends BaseCache {
     private final Map<Long, Member> idMap = new LinkedHashMap<>();
 
     private final Map<String, Member> numberMap = new HashMap<>();
-
-    public View(Long id, String number) {
-        super(id, number, null);
-    }
 
     /**
      * Adds the members and links each to its parent (by parent id) among them; a member without

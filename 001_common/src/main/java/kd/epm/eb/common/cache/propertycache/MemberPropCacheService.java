@@ -4,15 +4,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import kd.bos.db.DB;
-import kd.bos.db.DBRoute;
+import kd.epm.eb.common.constant.BgBaseConstant;
 
 /**
  * Versions of the cached member-property values, one per model and property. Raising a version
  * tells every cache holding the old one that its values are stale.
  */
 public class MemberPropCacheService {
-
-    private static final DBRoute ROUTE = DBRoute.of("epm");
 
     /** Raises the version of each property once; a property seen the first time gets version 1. */
     public static void updateVersion(long modelId, List<Long> propIds) {
@@ -21,8 +19,8 @@ public class MemberPropCacheService {
         }
         for (Long propId : new LinkedHashSet<>(propIds)) {
             Object[] params = {modelId, propId};
-            if (DB.update(ROUTE, "UPDATE t_eb_mempropversion SET fversion = fversion + 1 WHERE fmodel = ? AND fproperty = ?", params) == 0) {
-                DB.update(ROUTE, "INSERT INTO t_eb_mempropversion (fmodel, fproperty, fversion) VALUES (?, ?, 1)", params);
+            if (DB.update(BgBaseConstant.epm, "UPDATE t_eb_mempropversion SET fversion = fversion + 1 WHERE fmodel = ? AND fproperty = ?", params) == 0) {
+                DB.update(BgBaseConstant.epm, "INSERT INTO t_eb_mempropversion (fmodel, fproperty, fversion) VALUES (?, ?, 1)", params);
             }
         }
     }

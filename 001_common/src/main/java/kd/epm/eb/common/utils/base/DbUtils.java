@@ -1,16 +1,14 @@
 package kd.epm.eb.common.utils.base;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.epm.eb.common.utils.CommonServiceHelper;
 
 import org.apache.commons.lang3.reflect.FieldUtils;
 
@@ -33,18 +31,9 @@ public class DbUtils {
 	 * One map per row, keyed by column label, in select order.
 	 */
 	public static List<Map<String, Object>> getRowMapList(String algoKeyString, DBRoute dbRoute, String sqlString, Object[] paramObjectArray) {
-		List<Map<String, Object>> rowMapList = new ArrayList<>();
 		try (DataSet dataSet = DB.queryDataSet(algoKeyString, dbRoute, sqlString, paramObjectArray)) {
-			String[] fieldNameStringArray = dataSet.getFieldNames();
-			for (Row row : dataSet) {
-				Map<String, Object> rowMap = new LinkedHashMap<>();
-				for (int i = 0; i < fieldNameStringArray.length; i++) {
-					rowMap.put(fieldNameStringArray[i], row.get(i));
-				}
-				rowMapList.add(rowMap);
-			}
+			return CommonServiceHelper.transDataSet(dataSet);
 		}
-		return rowMapList;
 	}
 
 	/**

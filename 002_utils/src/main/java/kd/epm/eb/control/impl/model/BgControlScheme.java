@@ -5,6 +5,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kd.epm.eb.common.utils.base.ObjUtils;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -51,26 +53,26 @@ public class BgControlScheme {
     public BgControlScheme(String entityNumber, BizModel bizModel, Map<String, Object> row, BgControlStats stats) {
         this.entityNumber = entityNumber;
         this.bizModel = bizModel;
-        id = toLong(row.get("fdetailid"));
-        billId = toLong(row.get("fbillid"));
-        modelId = toLong(row.get("fmodelid"));
-        bussModelId = toLong(row.get("fbussmodelid"));
+        id = ObjUtils.getLong(row.get("fdetailid"));
+        billId = ObjUtils.getLong(row.get("fbillid"));
+        modelId = ObjUtils.getLong(row.get("fmodelid"));
+        bussModelId = ObjUtils.getLong(row.get("fbussmodelid"));
         number = (String) row.get("fnumber");
         effectiveTime = (Date) row.get("feffectivetime");
         invalidTime = (Date) row.get("finvalidtime");
         qFilter = (String) row.get("fqfilter");
-        Long p = toLong(row.get("fpriority"));
+        Long p = ObjUtils.getLong(row.get("fpriority"));
         priority = p == null ? 0 : p.intValue();
         for (String dim : DIMS) {
             boolean bare = "changetype".equals(dim) || "metric".equals(dim);
             put(fields, dim, row.get("f" + dim + (bare ? "field" : "fieldid")));
             if (!"year".equals(dim) && !"metric".equals(dim)) {
                 put(extFields, dim, row.get("f" + dim + "fieldextid"));
-                put(dimensionMapIds, dim, toLong(row.get("f" + dim + "dimsionmapid")));
+                put(dimensionMapIds, dim, ObjUtils.getLong(row.get("f" + dim + "dimsionmapid")));
             }
         }
         for (int i = 1; i <= 6; i++) {
-            put(userDefinedDimIds, "userdefined" + i, toLong(row.get("fuserdefineddimid" + i)));
+            put(userDefinedDimIds, "userdefined" + i, ObjUtils.getLong(row.get("fuserdefineddimid" + i)));
         }
         stats.countScheme();
     }
@@ -80,10 +82,6 @@ public class BgControlScheme {
         if (value != null && StringUtils.isNotBlank(value.toString())) {
             map.put(dim, (V) value);
         }
-    }
-
-    private static Long toLong(Object value) {
-        return value == null ? null : ((Number) value).longValue();
     }
 
     public int getPriority() {
