@@ -10,5 +10,4 @@ INSERT INTO t_epm_datasource (fid, fnumber, fname, fserveraddress, fport, fusern
 INSERT INTO t_epm_model (fid, fnumber, fname, freporttype, fdatasource) VALUES
     (9201, 'M_EB', 'EB model', '1', 9101), (9202, 'M_BG', 'Model with datasets', '2', 9101),
     (9203, 'M_NOUSER', 'Model on DS_NOUSER', '1', 9102);
-INSERT INTO t_eb_dataset (fid, fmodel, fnumber, fname) VALUES
-    (9301, 9202, 'DS_SALES', 'Sales'), (9302, 9202, 'DS_COST', 'Cost');
+INSERT INTO t_eb_dataset (fid, fmodel, fnumber) VALUES (9301, 9202, 'DS_SALES'), (9302, 9202, 'DS_COST');

@@ -6,8 +6,7 @@ INSERT INTO t_epm_datasource (fid, fnumber, fname, fserveraddress, fport, fusern
 INSERT INTO t_epm_model (fid, fnumber, fname, freporttype, fdatasource) VALUES (1, 'M01', 'Budget 2026', '2', 9);
 INSERT INTO t_epm_dimension (fid, fmodel, fnumber, fname) VALUES (11, 1, 'Entity', 'Organisation'), (12, 1, 'Account', 'Account'),
     (14, 1, 'Product', 'Product line');
-INSERT INTO t_eb_dataset (fid, fmodel, fnumber, fname, fbusmodel) VALUES (31, 1, 'DS01', 'Sales', 61),
-    (32, 1, 'DS02', 'Costs', 62);
+INSERT INTO t_eb_dataset (fid, fmodel, fnumber, fbusmodel) VALUES (31, 1, 'DS01', 61), (32, 1, 'DS02', 62);
 INSERT INTO t_eb_datasetdimension (fid, fdataset, fdimension, fview) VALUES (41, 31, 11, 51), (42, 31, 12, 0),
     (44, 32, 11, 0), (45, 32, 12, 0), (46, 32, 14, 0);
 INSERT INTO t_epm_entitymembertree (fid, fmodel, fdimension, fparent, fnumber, fname, flongnumber, fisleaf, faggoprt) VALUES
@@ -23,6 +22,5 @@ INSERT INTO t_epm_accountmembertree (fid, fmodel, fdimension, fparent, fnumber, 
 INSERT INTO t_epm_userdefinedmembertree (fid, fmodel, fdimension, fparent, fnumber, fname, flongnumber, fisleaf) VALUES
     (401, 1, 14, NULL, 'Product', 'All products', 'Product', FALSE), (402, 1, 14, 401, 'P01', 'Tea', 'Product!P01', TRUE);
 -- View 51 of Entity: North as the root, with only its first shop.
-INSERT INTO t_eb_dimensionview (fid, fmodel, fdimension, fnumber, fname) VALUES (51, 1, 11, 'V_NORTH', 'North only');
 INSERT INTO t_eb_viewmember (fid, fview, fmodel, fdimension, fmemberid, fparentid, fname) VALUES
     (52, 51, 1, 11, 102, 0, 'North region'), (53, 51, 1, 11, 103, 102, 'Shop 1');

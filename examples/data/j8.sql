@@ -9,7 +9,7 @@ INSERT INTO t_epm_model (fid, fnumber, fname, freporttype, fdatasource) VALUES (
 INSERT INTO t_epm_dimension (fid, fmodel, fnumber, fname) VALUES (8011, 8010, 'Entity', 'Organisation'),
     (8012, 8010, 'Account', 'Account'), (8013, 8010, 'BudgetPeriod', 'Period'), (8014, 8010, 'Version', 'Version'),
     (8015, 8010, 'DataType', 'Data type'), (8016, 8010, 'Metric', 'Metric');
-INSERT INTO t_eb_dataset (fid, fmodel, fnumber, fname, fbusmodel) VALUES (8031, 8010, 'DS_J8', 'Plan', 8061);
+INSERT INTO t_eb_dataset (fid, fmodel, fnumber, fbusmodel) VALUES (8031, 8010, 'DS_J8', 8061);
 INSERT INTO t_eb_datasetdimension (fid, fdataset, fdimension, fview) VALUES (8041, 8031, 8011, 0), (8042, 8031, 8012, 0),
     (8043, 8031, 8013, 0), (8044, 8031, 8014, 0), (8045, 8031, 8015, 0), (8046, 8031, 8016, 0);
 INSERT INTO t_epm_entitymembertree (fid, fmodel, fdimension, fparent, fnumber, fname, flongnumber, fisleaf) VALUES

@@ -26,7 +26,7 @@ CREATE TABLE t_epm_dimension (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t
 -- eb_dataset: one cube each, of a business model. eb_datasetdimension: a dimension the dataset uses and the
 -- view it shows of it (0: the whole member tree).
 CREATE TABLE t_eb_dataset (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid), fnumber VARCHAR,
-    fname VARCHAR, fbusmodel BIGINT);
+    fbusmodel BIGINT);
 CREATE TABLE t_eb_datasetdimension (fid BIGINT PRIMARY KEY, fdataset BIGINT REFERENCES t_eb_dataset(fid),
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fview BIGINT DEFAULT 0);
 -- Member trees, one per system dimension and one for all custom dimensions. A root has no parent;
@@ -72,9 +72,8 @@ CREATE TABLE t_epm_userdefinedmembertree (fid BIGINT PRIMARY KEY, fmodel BIGINT 
     fdimension BIGINT REFERENCES t_epm_dimension(fid), fparent BIGINT REFERENCES t_epm_userdefinedmembertree(fid), fnumber VARCHAR,
     fname VARCHAR, flongnumber VARCHAR, fisleaf BOOLEAN, fstatus CHAR, fenable CHAR,
     faggoprt VARCHAR, fsimplename VARCHAR);
-CREATE TABLE t_epm_memberproperty (fid BIGINT PRIMARY KEY, fnumber VARCHAR);
-CREATE TABLE t_epm_propertyvalue (fid BIGINT PRIMARY KEY, fproperty BIGINT REFERENCES t_epm_memberproperty(fid),
-    fnumber VARCHAR);
+CREATE TABLE t_epm_memberproperty (fid BIGINT PRIMARY KEY);
+CREATE TABLE t_epm_propertyvalue (fid BIGINT PRIMARY KEY, fproperty BIGINT REFERENCES t_epm_memberproperty(fid));
 CREATE TABLE t_epm_entitymembertree_propertyentry (fentryid BIGINT PRIMARY KEY, fid BIGINT,
     fpropertyvalue BIGINT REFERENCES t_epm_propertyvalue(fid));
 CREATE TABLE t_epm_userdefinedmembertree_propertyentry (fentryid BIGINT PRIMARY KEY, fid BIGINT,
@@ -82,8 +81,6 @@ CREATE TABLE t_epm_userdefinedmembertree_propertyentry (fentryid BIGINT PRIMARY 
 CREATE TABLE t_epm_metricmembertree_enumentryentity (fentryid BIGINT PRIMARY KEY, fid BIGINT, fenumname VARCHAR);
 -- A view of a dimension: its members (fmemberid, a member-tree id) under their view parents (fparentid, 0 for
 -- a root), with the names the view shows.
-CREATE TABLE t_eb_dimensionview (fid BIGINT PRIMARY KEY, fmodel BIGINT REFERENCES t_epm_model(fid),
-    fdimension BIGINT REFERENCES t_epm_dimension(fid), fnumber VARCHAR, fname VARCHAR);
 CREATE TABLE t_eb_viewmember (fid BIGINT PRIMARY KEY, fview BIGINT, fmodel BIGINT, fdimension BIGINT, fmemberid BIGINT,
     fparentid BIGINT DEFAULT 0, fname VARCHAR, fsimplename VARCHAR);
 
@@ -111,33 +108,6 @@ CREATE TABLE t_eb_datalock (fid BIGINT AUTO_INCREMENT PRIMARY KEY, fmodel BIGINT
 -- Control parameters of a model by parameter tree; fvalue is JSON (true, {"id":9}, ...).
 CREATE TABLE t_eb_controlparam (fid BIGINT AUTO_INCREMENT PRIMARY KEY, fmodel BIGINT, ftreetype VARCHAR(50),
     fnumber VARCHAR(50), fvalue VARCHAR(1000));
-
--- == Import: templates, export-file log, permissions, schemes, tasks (J8) ==
--- eb_templateentity: a report template; ftemplatetype is BgTemplateTypeEnum's number (2 fixed, any other
--- dynamic), fdataunit the power of ten its amounts are entered in, fdata its layout as JSON.
-CREATE TABLE t_eb_templateentity (fid BIGINT PRIMARY KEY, fmodel BIGINT, fnumber VARCHAR(100), fname VARCHAR(200),
-    ftemplatetype VARCHAR(10), fdataunit VARCHAR(10), ftemplatecatalog BIGINT, fdataset BIGINT,
-    fisrelation BOOLEAN DEFAULT FALSE, fdimrelationinfo VARCHAR(4000), fdimrelationinfo2 VARCHAR(4000),
-    fdata VARCHAR(1000000), fisreadonly BOOLEAN DEFAULT FALSE, fvarbaseforeb VARCHAR(1000));
--- eb_exportfilelist: the log row of an import; fstatus is ExportFileStatusEnum's index (4 running, 5 done,
--- 6 failed), furl the error workbook's URL.
-CREATE TABLE t_eb_exportfilelist (fid BIGINT PRIMARY KEY, fmodel BIGINT, ffilename VARCHAR(200), fcreater BIGINT,
-    fcreatedate TIMESTAMP, fdownloadcount INT DEFAULT 0, fstatus VARCHAR(10), ffiletype VARCHAR(10), fmodifier BIGINT,
-    fmodifydate TIMESTAMP, ferrormsg VARCHAR(4000), furl VARCHAR(1000));
--- eb_memberperm: the members (fmember, a member-tree id) of a dimension (fdimension, its number) that a user
--- may write in a model and business model, with their descendants; fpermtype is DimMembPermType's name.
--- A dimension without rows for the user is not restricted.
-CREATE TABLE t_eb_memberperm (fid BIGINT PRIMARY KEY, fmodel BIGINT, fbusmodel BIGINT, fuser BIGINT,
-    fdimension VARCHAR(100), fmember BIGINT, fpermtype VARCHAR(10));
--- eb_schemeentity: the organisations (entity member ids) of a report scheme, by business range.
-CREATE TABLE t_eb_schemeentity (fid BIGINT PRIMARY KEY, fmodel BIGINT, fscheme BIGINT, fbizrange BIGINT, fentity BIGINT);
--- eb_schemetemplate: a template given to an organisation in a scheme; frange is a range code of
--- IModelCacheHelper (0 the organisation only, 4 it and its descendants, ...).
-CREATE TABLE t_eb_schemetemplate (fid BIGINT PRIMARY KEY, fmodel BIGINT, fscheme BIGINT, ftemplate BIGINT,
-    fentity BIGINT, frange INT DEFAULT 0);
--- eb_taskprocess: a report (organisation, template) that a task of a task package asks for.
-CREATE TABLE t_eb_taskprocess (fid BIGINT PRIMARY KEY, fmodel BIGINT, ftaskpackage BIGINT, ftask BIGINT,
-    fentity BIGINT, ftemplate BIGINT);
 
 -- == Member quotes (J9) ==
 -- eb_memberquote: in model fmodel and scheme fscheme, source fsourceid (of type fsourcetype, 1 a template) uses

@@ -57,8 +57,8 @@ class DimensionMemberSaveOpTest {
                 + " (1301, 10, 13, 'Account', 'Account', 'Account', TRUE, 102);\n"
                 + "INSERT INTO t_epm_entitymembertree (fid, fmodel, fdimension, fparent, fnumber, fname, fsimplename, flongnumber, fisleaf) VALUES"
                 + " (2101, 20, 21, NULL, 'Entity', 'Entity', 'E', 'Entity', FALSE), (2102, 20, 21, 2101, 'E1', 'Org', 'O', 'Entity!E1', TRUE);\n"
-                + "INSERT INTO t_epm_memberproperty VALUES (301, 'P1'), (302, 'P2');\n"
-                + "INSERT INTO t_epm_propertyvalue VALUES (311, 301, 'V1'), (312, 302, 'V2');\n"
+                + "INSERT INTO t_epm_memberproperty VALUES (301), (302);\n"
+                + "INSERT INTO t_epm_propertyvalue VALUES (311, 301), (312, 302);\n"
                 + "INSERT INTO t_epm_userdefinedmembertree_propertyentry VALUES (1, 1203, 311);\n"
                 + "INSERT INTO t_eb_viewmember (fid, fview, fmodel, fdimension, fmemberid, fparentid, fname, fsimplename) VALUES"
                 + " (501, 201, 10, 12, 1201, 0, 'C1', NULL), (502, 201, 10, 12, 1203, 1201, 'B', NULL), (503, 0, 20, 21, 2102, 2101, 'Org', 'O');";
