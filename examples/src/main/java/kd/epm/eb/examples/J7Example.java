@@ -1,6 +1,7 @@
 package kd.epm.eb.examples;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kd.bos.algo.DataSet;
@@ -62,7 +63,10 @@ public class J7Example {
             List<String> messages = validator.validate(bills);
             if (!messages.isEmpty()) {
                 System.out.println("not valid: " + messages);
-                return;
+                bills = Arrays.stream(bills).filter(bill -> !validator.isRefused(bill)).toArray(DynamicObject[]::new);
+                if (bills.length == 0) {
+                    return;
+                }
             }
         }
         BeforeOperationArgs before = new BeforeOperationArgs(key, bills);

@@ -3,7 +3,9 @@
 package kd.bos.entity.validate;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.ExtendedDataEntity;
@@ -12,6 +14,8 @@ public abstract class AbstractValidator {
     private ExtendedDataEntity[] dataEntities = new ExtendedDataEntity[0];
 
     private final List<String> errorMessages = new ArrayList<>();
+
+    private final Set<DynamicObject> refused = new HashSet<>();
 
     public abstract void validate();
 
@@ -32,6 +36,12 @@ public abstract class AbstractValidator {
 
     public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
         errorMessages.add(message);
+        refused.add(dataEntity.getDataEntity());
+    }
+
+    // Host side: whether the last validate(entities) refused this entity.
+    public boolean isRefused(DynamicObject entity) {
+        return refused.contains(entity);
     }
 
     // Host side: runs this validator on the operation's entities and returns its messages.
@@ -41,6 +51,7 @@ public abstract class AbstractValidator {
             dataEntities[i] = new ExtendedDataEntity(entities[i], i, i);
         }
         errorMessages.clear();
+        refused.clear();
         validate();
         return new ArrayList<>(errorMessages);
     }

@@ -113,7 +113,7 @@ public class AuditOp extends AbstractOperationServicePlugIn {
 
 	/**
 	 * Releases the data locks taken by doDatalock, only for commit type "2" and only for bills
-	 * whose lock id is still cached. If other bills still match the same dimensions, the lock
+	 * whose lock id is still cached. If bills outside this operation still match the same dimensions, the lock
 	 * stays and only this bill's cache entry is dropped.
 	 */
 	private void doUnDatalock(Map<Long,ApproveBillSubMitDim> submitDims,Set<Long> canDoBills) {
@@ -131,7 +131,7 @@ public class AuditOp extends AbstractOperationServicePlugIn {
 				String  audittrail = Cache.get().get("approve_datalock_audittrail:" + submitDim.getKey());
 				if(StringUtils.isNotEmpty( audittrail)){
 					if(allIdByDim!=null) {
-						allIdByDim.remove(submitDim.getKey());
+						allIdByDim.removeAll(canDoBills);
 						if (!allIdByDim.isEmpty()) {
 							Cache.get().remove("approve_datalock_audittrail:" + submitDim.getKey());
 							continue;
@@ -219,9 +219,8 @@ public class AuditOp extends AbstractOperationServicePlugIn {
 		if (containsKey) {
 			String fromreport = getOption().getVariableValue("fromreport");
 			if ("fromreport".equals(fromreport)) {
-				// Only the first id in the set's iteration order is checked for an approval
-				// record, but every id is then deleted.
-				if (!new ApproveBillWF().hasApproveRecord(IDUtils.toLong(canDoBills.toArray()[0]))) {//审批流没有走过，删除审批单
+				canDoBills.removeIf(id -> new ApproveBillWF().hasApproveRecord(id));
+				if (!canDoBills.isEmpty()) {//审批流没有走过，删除审批单
 					DeleteServiceHelper.delete(EntityMetadataCache.getDataEntityType("eb_approvebill"),
 							canDoBills.toArray());
 					ReportProcessUtil.deleteApproveBill(canDoBills);

@@ -106,9 +106,12 @@ class AuditOpTest {
         assertEquals("102", rows("select fentity from t_eb_datalock"));
         op("unsubmit", null, 2L);
         assertEquals("", rows("select fentity from t_eb_datalock"));
+        op("submit", null, 1L, 2L);
+        op("unsubmit01", null, 1L, 2L);
+        assertEquals("", rows("select fentity from t_eb_datalock"));
         DB.update(null, "update t_eb_controlparam set fvalue = 'false' where fnumber = 'datalockswitch'", null);
         op("submit", null, 2L);
-        assertState("C,B,A,A", "2,1,1,1,3", "2,1,1,0,0", "");
+        assertState("B,B,A,A", "2,1,1,1,3", "2,1,1,0,0", "");
     }
 
     @Test
@@ -129,7 +132,7 @@ class AuditOpTest {
         op("unsubmit01", "other", 2L);
         op("unsubmit01", "fromreport", 3L);
         assertState("A,B,B,A", "1,1,1,1,3", "2,0,0,3,0", "");
-        op("unsubmit01", "fromreport", 2L);
+        op("unsubmit01", "fromreport", 2L, 3L);
         assertState("A,B,A", "1,1,1,1,3", "0,0,0,3,0", "");
     }
 
