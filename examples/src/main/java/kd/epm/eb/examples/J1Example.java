@@ -5,6 +5,7 @@ import java.util.List;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.olap.common.CommandTypes;
@@ -47,8 +48,13 @@ public class J1Example {
             }
         }
         for (int i = 1; i < args.length; i++) {
-            Model model = Model.of(BusinessDataServiceHelper.loadSingle("epm_model", "id,number,name,reporttype,datasource",
-                    new QFilter[] {new QFilter("number", "=", args[i])}));
+            DynamicObject row = BusinessDataServiceHelper.loadSingle("epm_model", "id,number,name,reporttype,datasource",
+                    new QFilter[] {new QFilter("number", "=", args[i])});
+            if (row == null) {
+                System.out.println("model " + args[i] + ": data source " + cm.getDataSource(args[i]));
+                continue;
+            }
+            Model model = Model.of(row);
             ShrekDataSource src = cm.getDataSource(model);
             System.out.println("model " + model.getNumber() + (model.isModelByEB() ? " (EB)" : "") + ": data source "
                     + src.getIp() + ":" + src.getPort());

@@ -27,7 +27,7 @@ import kd.epm.eb.common.utils.JSONUtils;
  */
 public class MPOlapServiceImpl implements MPOlapService {
 
-    /** Dimension number to metadata, for the dimensions the dataset uses, with the view it shows. */
+    /** Dimension number to metadata, for the model's dimensions the dataset uses, with the view it shows. */
     @Override
     public Map<String, String> loadModuleAllDimensionMetas(long modelId, long moduleId) {
         IModelCacheHelper cache = ModelCacheContext.getOrCreate(modelId);
@@ -35,7 +35,9 @@ public class MPOlapServiceImpl implements MPOlapService {
         Map<String, String> metas = new LinkedHashMap<>();
         for (DynamicObject row : BusinessDataServiceHelper.load("eb_datasetdimension", "dimension", new QFilter("dataset", "=", moduleId).toArray())) {
             String dim = row.getString("dimension.number");
-            metas.put(dim, meta(cache, cache.getDimension(dim), views == null ? null : views.get(dim)));
+            if (cache.getDimension(dim) != null) {
+                metas.put(dim, meta(cache, cache.getDimension(dim), views == null ? null : views.get(dim)));
+            }
         }
         return metas;
     }

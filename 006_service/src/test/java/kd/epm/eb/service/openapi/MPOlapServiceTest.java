@@ -33,6 +33,7 @@ class MPOlapServiceTest {
         assertTrue(metas.get("Entity").contains("\"view\":300051,\"membercount\":2,\"roots\":[\"E01\"]"), metas.get("Entity"));
         assertTrue(service.loadModuleDimensionMeta(300001L, "Prod").contains("\"system\":false,\"membermodel\":\"epm_userdefinedmembertree\",\"view\":null,\"membercount\":2"));
         assertNull(service.loadModuleDimensionMeta(300001L, "Nope"));
+        assertTrue(service.loadModuleAllDimensionMetas(300002L, 300031L).isEmpty());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import com.google.common.eventbus.Subscribe;
 
 import kd.bos.algo.DataSet;
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.entity.plugin.AddValidatorsEventArgs;
@@ -71,8 +72,9 @@ class DimensionMemberSaveOpTest {
         });
     }
 
-    /** Plays the host: validators, begin, the save of the row, after, on one plug-in instance. */
+    /** Plays the host: a request with validators, begin, the save of the row, after, on one plug-in instance. */
     static List<String> save(DynamicObject member) {
+        RequestContext.create(1L);
         DimensionMemberSaveOp op = new DimensionMemberSaveOp();
         AddValidatorsEventArgs va = new AddValidatorsEventArgs();
         op.onAddValidators(va);
@@ -178,6 +180,12 @@ class DimensionMemberSaveOpTest {
         DynamicObject vm = BusinessDataServiceHelper.loadSingle(503L, "eb_viewmember");
         assertEquals("Org|O2", vm.getString("name") + "|" + vm.getString("simplename"));
         assertEquals("Entity", cube(20, null, "Entity").get("E1").parent());
+        // The next save reads the EB model again, so the cube gets what it stored.
+        m.set("aggoprt", "-");
+        save(m);
+        m.set("aggoprt", "+");
+        save(m);
+        assertEquals("+", cube(20, null, "Entity").get("E1").aggType());
     }
 
     @Test
