@@ -110,7 +110,7 @@ class SpreadImportTest {
     @Test
     void fixedAreasTakeFloatRowsAndRefuseBadValues() throws Exception {
         Map<String, Object> result = importSheet("H7F", new Object[][] {{"BUDGET-IMPORT", "H7F"}, {null, "Entity", "E1"}, {},
-            {"A1:B5", null, "M1"}, {null, "A1", 10}, {"A3", "A2@Bank", 20}, {}, {"A4", "A3@Fees", 30}, {null, "T", "abc"}, {}, {"A7:B8", null, "M1"}, {null, "T", 7}});
+            {"A1:B5", null, "M1"}, {null, "A1", 10}, {"A3", "A2@Bank", 20}, {null, "A3@Fees", 30}, {"A4"}, {null, "T", "abc"}, {}, {"A7:B8", null, "M1"}, {null, "T", 7}});
         assertEquals(Map.of("A1", new BigDecimal("10"), "A2", new BigDecimal("20"), "A3", new BigDecimal("30"), "T", new BigDecimal("7")), cube("E1"));
         assertEquals(false, result.get("success"), "the refused cell fails the import with an error workbook");
     }

@@ -22,7 +22,8 @@ import kd.epm.eb.spread.template.spreadmanager.sheet.ECell;
 
 /**
  * What the style controllers work on: the report's value cells, each with its template position
- * and its members, and the areas they mark.
+ * and its members, and the areas they mark. The import takes marked cells as locked when no lock
+ * controller marks a cell, so a controller marks only cells that take no value.
  */
 public class FixSpreadStyleControlContext {
 

@@ -52,7 +52,9 @@ class LockControllerTest {
                 + "insert into t_eb_dimrelation (fid, fmodel, fmembers) values (8831, 880, 'Entity=E1;Account=A2');\n"
                 + "insert into t_eb_adjustrecord (fid, fmodel, fmembers) values (8833, 880, 'Metric=M2');\n"
                 + "insert into t_eb_actualchange (fid, fmodel, fmembers) values (8832, 880, 'Account=A1');\n"
-                + "insert into t_eb_reportprocess (fid, fmodel, fstatus) values (8841, 880, '2');")) {
+                + "insert into t_eb_reportprocess (fid, fmodel, fstatus) values (8841, 880, '2');\n"
+                + "insert into t_epm_metricmembertree (fid, fmodel, fnumber, fdatatype) values (8824, 880, 'M4', '5');\n"
+                + "insert into t_epm_metricmembertree_enumentryentity (fentryid, fid, fenumname) values (8825, 8824, 'X');")) {
             DB.update(DBRoute.of("epm"), sql, new Object[0]);
         }
     }
@@ -108,13 +110,13 @@ class LockControllerTest {
 
     @Test
     void enumAndAdjustedCellsGetStylesUntypedMetricCellsAreLocked() throws Exception {
-        FixTemplateModel model = template(FixTemplateModel.class, "{\"areas\":[{\"range\":\"A1:D2\",\"rowDims\":[\"Account\"],"
-                + "\"colDims\":[\"Metric\"],\"rows\":[[\"A1\"]],\"cols\":[[\"M1\"],[\"M2\"],[\"M3\"]]}]}");
-        FixSpreadManager manager = new FixSpreadManager(model, new HashMap<>(), 0L, new LinkedHashMap<>(), Map.of("M1", 5, "M2", 1));
+        FixTemplateModel model = template(FixTemplateModel.class, "{\"areas\":[{\"range\":\"A1:E2\",\"rowDims\":[\"Account\"],"
+                + "\"colDims\":[\"Metric\"],\"rows\":[[\"A1\"]],\"cols\":[[\"M1\"],[\"M2\"],[\"M3\"],[\"M4\"]]}]}");
+        FixSpreadManager manager = new FixSpreadManager(model, new HashMap<>(), 0L, new LinkedHashMap<>(), Map.of("M1", 5, "M2", 1, "M4", 5));
         FixSpreadStyleControlContext styles = new FixSpreadStyleControlContext(manager, model);
         new FixEnumMetricCellController().controlFix(styles);
         new CellMarkerForAdjustDataColorController().controlFix(styles);
-        // M1 is of the enum type, M2 adjusted, M3 has no data type
+        // M1 is of the enum type with no enum value listed, M2 adjusted, M3 has no data type, M4 lists X
         assertEquals(Set.of("1,1"), cells(styles.getAreasStyles().subList(0, 1)));
         assertEquals(Set.of("1,2"), cells(styles.getAreasStyles().subList(1, 2)));
         assertEquals(Set.of("1,3"), locked(new FixSpreadLockContext(manager, model), new FixMetricCellLockController()));

@@ -833,8 +833,8 @@ public class BgmReportImportDataTask extends AbstractTask {
 
     /**
      * The data-validation source sheet and the float-template description sheet are helper sheets
-     * and are never imported. Every other sheet is imported and then annotated: sheet errors are
-     * written before cell errors.
+     * and are never imported. Every other sheet is imported and then annotated: cell errors are
+     * written before the sheet error, whose new first row moves the notes down with their rows.
      */
     private void importWorkbookData(XSSFWorkbook xssfWorkbook, Long modelId, int index, int size) {
         for (Sheet sheet : xssfWorkbook) {
@@ -843,8 +843,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                 continue;
             }
             this.importSheetData(sheet, modelId, index, size);
-            this.showSheetErrorInfo(sheet);
             this.showCellErrorInfo(sheet);
+            this.showSheetErrorInfo(sheet);
         }
     }
 
@@ -1250,6 +1250,7 @@ public class BgmReportImportDataTask extends AbstractTask {
                 return;
             }
         } else {
+            currentProcessId = 0L;
             DynamicObject dynamicObject = QueryServiceHelper.queryOne("eb_reportprocess", "status", new QFilter[]{new QFilter("id", "=", this.getProcessId())});
             if (dynamicObject != null) {
                 String status = dynamicObject.getString("status");
@@ -1748,6 +1749,10 @@ public class BgmReportImportDataTask extends AbstractTask {
                             Long entityViewId = dimemsionViews.get(floatDimNum);
                             Member member = this.getModelCacheHelper(modelId).getMember(floatDimNum, entityViewId, memberNum);
                             if (member == null) {
+                                this.addCellErrorInfo(ResManager.loadResFormat("【%1】单元格浮动成员不存在，无法导入",
+                                        "BgmReportImportDataPlugin_42", "epm-eb-formplugin",
+                                        ExcelUtils.xy2Pos(cell.getColumnIndex() + 1, cell.getRowIndex())),
+                                        sheet.getSheetName(), cell.getRowIndex(), cell.getColumnIndex() + 1);
                                 insertEmptyFloatMember(areaManager, maRow, maCol, autoFloatHelper);
                                 continue;
                             } else if (member.isLeaf()) {
@@ -2167,6 +2172,10 @@ public class BgmReportImportDataTask extends AbstractTask {
 
     // 浮动行插入空成员
     private void insertEmptyFloatMember(MultiAreaManager areaManager, int managerRowIndex, int managerColIndex, AutoFloatHelper autoFloatHelper) {
+        // The row keeps its place in the float region with an empty member, so the region has a
+        // row for each of its sheet rows and the rows below it are where rowMove puts them.
+        autoFloatHelper.setValueIntoSpreadManager(List.of(new Member(0L, "", "", null, 0L, null, 0L)),
+                areaManager, managerRowIndex, managerColIndex, true, false);
     }
 
 

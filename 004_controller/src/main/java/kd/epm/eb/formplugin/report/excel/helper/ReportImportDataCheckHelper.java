@@ -40,10 +40,10 @@ public class ReportImportDataCheckHelper {
         return QueryServiceHelper.queryOne("eb_templateentity", "id", filter.toArray()) != null;
     }
 
-    /** The text of B1. */
+    /** The text of B1 as written, spaces kept, as the import reads it. */
     public String getTemplateNumberFromSheet(Sheet sheet) {
         Cell cell = getCell(sheet, 0, 1);
-        return cell == null ? "" : new DataFormatter().formatCellValue(cell).trim();
+        return cell == null ? "" : new DataFormatter().formatCellValue(cell);
     }
 
     private Cell getCell(Sheet sheet, int rowIndex, int colIndex) {

@@ -126,7 +126,7 @@ class BgmReportImportDataTaskTest {
     void sheetChecksAreWrittenIntoTheErrorWorkbook() throws Exception {
         XSSFWorkbook book = new XSSFWorkbook();
         sheet(book, "marker", "OTHER", "T01", OK, false, T01);
-        sheet(book, "template", "BUDGET-IMPORT", "T99", OK, false, T01);
+        sheet(book, "template", "BUDGET-IMPORT", "T01 ", OK, false, T01);
         sheet(book, "readonly", "BUDGET-IMPORT", "T02", OK, false, T01);
         sheet(book, "nopage", "BUDGET-IMPORT", "T01", new String[0], false, T01);
         sheet(book, "unknown", "BUDGET-IMPORT", "T01", new String[]{"E0101", "FY2026", "V99", "Budget"}, false, T01);
@@ -135,6 +135,7 @@ class BgmReportImportDataTaskTest {
         sheet(book, "version", "BUDGET-IMPORT", "T01", new String[]{"E0101", "FY2026", "V03", "Budget"}, false, T01);
         sheet(book, "scope", "BUDGET-IMPORT", "T01", new String[]{"E02", "FY2026", "V01", "Budget"}, false, T01);
         sheet(book, "submitted", "BUDGET-IMPORT", "T01", new String[]{"E0102", "FY2026", "V01", "Budget"}, false, T01);
+        sheet(book, "no report", "BUDGET-IMPORT", "T01", new String[]{"E0103", "FY2026", "V01", "Budget"}, false, T01);
         book.createSheet("empty");
         Map<String, Object> result = run(false, Map.of(), book);
         assertEquals("6", value("select fstatus from t_eb_exportfilelist where fid = ?", result.get("errorFileId")));
@@ -149,13 +150,14 @@ class BgmReportImportDataTaskTest {
     void refusedCellsAreNotedAndLeftOut() throws Exception {
         XSSFWorkbook book = new XSSFWorkbook();
         sheet(book, "cells", "BUDGET-IMPORT", "T01", OK, false, new Object[][]{T01[0], {null, "A01", "1,5", "2026-13-45", "Medium"},
-            {null, "A02", 1e20, "2026/4/1"}});
+            {null, "A02", 1e20, "2026/4/1", "Low"}});
         sheet(book, "float", "BUDGET-IMPORT", "T04", new String[]{"E0103", "FY2026", "V01", "Budget"}, false,
-                new Object[][]{{"A1:B3", null, "Amount"}, {"A2", "A01@Revenue", 1}, {null, "A02 Cost", 3}, {"A3"}});
+                new Object[][]{{"A1:B3", null, "Amount"}, {"A2", "A01@Revenue", 1}, {null, "A77@Nothing", 2}, {null, "A02 Cost", 3}, {"A3"}});
         Map<String, String> notes = notes(run(false, Map.of(), book));
-        assertEquals("【D9】单元格只能填入数字，请重新填入;【E9】单元格只能日期类型，如2019/09/10，请重新填入;【F9】单元格只能输入枚举值，请重新填入。;"
-                + "【F9】单元格被锁定，不会导入|【D10】单元格填入的数值超出范围，请重新填入<18的数值。", notes.get("cells"));
-        assertEquals("【C9】单元格浮动成员不在浮动范围内，无法导入|【C10】单元格浮动成员格式不正确，请以 编码@名称 格式进行填写", notes.get("float"));
+        assertEquals("【D9】单元格只能填入数字，请重新填入;【E9】单元格只能日期类型，如2019/09/10，请重新填入;【F9】单元格只能输入枚举值，请重新填入。|"
+                + "【D10】单元格填入的数值超出范围，请重新填入<18的数值。", notes.get("cells"));
+        assertEquals("【C9】单元格浮动成员不在浮动范围内，无法导入|【C10】单元格浮动成员不存在，无法导入|【C11】单元格浮动成员格式不正确，请以 编码@名称 格式进行填写",
+                notes.get("float"));
         assertEquals("{{Entity=E0101, BudgetPeriod=FY2026, Version=V01, DataType=Budget, Account=A02, Metric=StartDate}=2026/4/1}",
                 ShrekOlapServiceHelper.queryCellValues(ModelCacheContext.getOrCreate(8010L).getModelobj(), new Dataset(8031L, "DS_J8"),
                         Map.of("Entity", "E0101", "Metric", "StartDate")).toString());
