@@ -34,9 +34,9 @@ public class MPOlapServiceImpl implements MPOlapService {
         Map<String, Long> views = cache.getViewsByDataSet(moduleId);
         Map<String, String> metas = new LinkedHashMap<>();
         for (DynamicObject row : BusinessDataServiceHelper.load("eb_datasetdimension", "dimension", new QFilter("dataset", "=", moduleId).toArray())) {
-            String dim = row.getString("dimension.number");
-            if (cache.getDimension(dim) != null) {
-                metas.put(dim, meta(cache, cache.getDimension(dim), views == null ? null : views.get(dim)));
+            Dimension dim = cache.getDimension(row.getString("dimension.number"));
+            if (dim != null) {
+                metas.put(dim.getNumber(), meta(cache, dim, views == null ? null : views.get(dim.getNumber())));
             }
         }
         return metas;
