@@ -3,6 +3,8 @@ package kd.epm.eb.common.olapdao;
 import java.text.MessageFormat;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.exception.KDBizException;
 import kd.bos.olap.common.CommandTypes;
 import kd.bos.olap.dataSources.FunctionCommandInfo;
 import kd.bos.olap.dataSources.MetadataCommandInfo;
@@ -52,9 +54,11 @@ public class ConnectionManager {
     }
 
     public OlapConnection getConnection(String modelNumber, String cubeNumber) {
-        // getDataSource returns null when no model has this number, and openConnection then
-        // dereferences it.
+        // getDataSource returns null when no model has this number, which is refused here.
         ShrekDataSource ds = getDataSource(modelNumber);
+        if (ds == null) {
+            throw new KDBizException(ResManager.loadResFormat("模型“%1”不存在。", "ConnectionManager_0", "epm-eb-common", modelNumber));
+        }
         return openConnection(ds, cubeNumber);
     }
 

@@ -66,7 +66,7 @@ class ConnectionManagerTest {
         assertEquals("CUBE1", conn.getInitialCatalog());
         assertEquals("admin", conn.getUserName());
         assertTrue(FunctionCommandInfo.getCubeCount(conn) >= 0, "already open");
-        assertThrows(NullPointerException.class, () -> CM.getConnection("J1T_NONE", "CUBE1"), "no such model");
+        assertEquals("模型“J1T_NONE”不存在。", assertThrows(kd.bos.exception.KDBizException.class, () -> CM.getConnection("J1T_NONE", "CUBE1")).getMessage());
     }
 
     @Test

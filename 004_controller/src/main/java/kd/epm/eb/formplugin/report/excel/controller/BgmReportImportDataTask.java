@@ -18,7 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Future;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.ReentrantLock;
@@ -337,13 +338,18 @@ public class BgmReportImportDataTask extends AbstractTask {
             // The import runs on a separate pool so that get() can enforce timeTout. The lambda
             // returns the exception instead of throwing it, so it can be told apart by type: an
             // IOException becomes the wrong-format message and anything else is rethrown as is.
-            Future<Exception> submit = EpmThreadPools.importDataThreadPool.submit(() -> {
+            CountDownLatch workerEnded = new CountDownLatch(1);
+            FutureTask<Exception> submit = new FutureTask<>(() -> {
                 try {
                     this.handleImportData();
                     return null;
                 } catch (Exception e1) {
                     return e1;
                 }
+            });
+            EpmThreadPools.importDataThreadPool.execute(() -> {
+                submit.run();
+                workerEnded.countDown();
             });
             try {
                 Exception errorInfo = submit.get(timeTout, TimeUnit.SECONDS);
@@ -356,9 +362,10 @@ public class BgmReportImportDataTask extends AbstractTask {
                     }
                 }
             } catch (TimeoutException e) {
-                // cancel(true) interrupts the worker, but the error maps and page cache it writes
-                // may still be changing when the timeout message is reported.
+                // cancel(true) interrupts the worker, which stops after the workbook it is on. The
+                // lock is kept until it has ended, so no second import runs beside it.
                 submit.cancel(true);
+                workerEnded.await();
                 throw new KDBizException(ResManager.loadKDString("导入数据超时，请重新再试。",
                         "BgmReportImportDataPlugin_002", "epm-eb-formplugin"));
             }
@@ -547,7 +554,7 @@ public class BgmReportImportDataTask extends AbstractTask {
         List<InputStream> importStreamFromCache = new ArrayList<>(16);
 
         // A KDBizException, such as "no file uploaded", is turned into a file-level error and
-        // stops the import. Other failures are only logged and leave the stream list empty.
+        // stops the import. Other failures are logged and rethrown, so the import fails with them.
         try {
             importStreamFromCache = this.getImportStreamFromCache(this.pageCache);
         } catch (Exception exception) {
@@ -557,6 +564,7 @@ public class BgmReportImportDataTask extends AbstractTask {
                 this.addErrorInfo(errorInfo);
                 return;
             }
+            throw exception;
         }
 
         //单个模板导入时的checker
@@ -570,6 +578,9 @@ public class BgmReportImportDataTask extends AbstractTask {
             if (importStreamFromCache.size() > 1) {
                 String errorInfo = ResManager.loadKDString("不能导入多个模板。", "BgmReportImportDataPlugin_05", "epm-eb-formplugin");
                 this.addErrorInfo(errorInfo);
+                for (InputStream stream : importStreamFromCache) {
+                    stream.close();
+                }
                 return;
             }
             singleXssfWorkbook = this.getXssfWorkBookFromInputStream(importStreamFromCache.get(0));
@@ -634,7 +645,7 @@ public class BgmReportImportDataTask extends AbstractTask {
             List<ReportImportDataErrorInfo> reportImportDataErrorInfos1 = importDataSheetErrorInfosMap.get(i);
             // An error workbook is written only when this workbook collected sheet or cell errors.
             // Its URL is kept in the page cache, and a later failing workbook overwrites it. The
-            // workbook is closed only on this path.
+            // workbook is closed after it, or at once when it has no errors.
             if (CollectionUtils.isNotEmpty(reportImportDataErrorInfos) || CollectionUtils.isNotEmpty(reportImportDataErrorInfos1)) {
                 hasErrorInfo = true;
                 log.info("bgm:downloaderrorFile");
@@ -653,10 +664,14 @@ public class BgmReportImportDataTask extends AbstractTask {
                         log.error(ex);
                     }
                 }
+            } else {
+                xssfWorkbook.close();
             }
             try {
                 Thread.sleep(0);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
             this.currentWorkbookIndex += 1;
         }
@@ -1105,15 +1120,15 @@ public class BgmReportImportDataTask extends AbstractTask {
                         this.addSheetErrorInfo(errorInfo, sheetName);
                         return;
                     }
+                }
 
-                    List<Member> parents = this.getModelCacheHelper(modelId).getParents(currentEntityViewId, member, true);
-                    Set<Long> collect = parents.stream().map(BaseCache::getId).collect(Collectors.toSet());
-                    if (!collect.contains(currentEntityId)) {
-                        String errorInfo = ResManager.loadResFormat("当前导入模板的组织与左树选择的组织不一致，无法导入数据。",
-                                "BgmReportImportDataPlugin_19", "epm-be-formplugin", entityNumStr);
-                        this.addSheetErrorInfo(errorInfo, sheetName);
-                        return;
-                    }
+                List<Member> parents = this.getModelCacheHelper(modelId).getParents(currentEntityViewId, member, true);
+                Set<Long> collect = parents.stream().map(BaseCache::getId).collect(Collectors.toSet());
+                if (!collect.contains(currentEntityId)) {
+                    String errorInfo = ResManager.loadResFormat("当前导入模板的组织与左树选择的组织不一致，无法导入数据。",
+                            "BgmReportImportDataPlugin_19", "epm-be-formplugin", entityNumStr);
+                    this.addSheetErrorInfo(errorInfo, sheetName);
+                    return;
                 }
             } else {
                 // Task flow: the sheet's entity must be a child of the current entity. When the
@@ -1133,8 +1148,12 @@ public class BgmReportImportDataTask extends AbstractTask {
                     String errorInfo = ResManager.loadResFormat("当前导入模板的组织与左树选择的组织不一致，无法导入数据。",
                             "BgmReportImportDataPlugin_19", "epm-be-formplugin", entityNumStr);
                     this.addSheetErrorInfo(errorInfo, sheetName);
+                    if (taskProcessList != null) {
+                        taskProcessList.close();
+                    }
                     return;
                 }
+                taskProcessList.close();
                 if (!collect.contains(member.getId())) {
                     String errorInfo = ResManager.loadResFormat("当前导入模板的组织与左树选择的组织不一致，无法导入数据。",
                             "BgmReportImportDataPlugin_19", "epm-be-formplugin", entityNumStr);
@@ -1935,7 +1954,7 @@ public class BgmReportImportDataTask extends AbstractTask {
 
                 List<ECell> eCellList = table.get(i);
                 // Progress moves with the manager row index.
-                double v = (sheetindex + 1) / (size * 1.0) * (i * 100) / table.size();
+                double v = 1 / (size * 1.0) * (i * 100) / table.size();
                 int process = sheetindex * 100 / size + (int) v;
                 if (!CollectionUtils.isEmpty(eCellList)) {
                     boolean isClearRow = false;
@@ -2424,7 +2443,7 @@ public class BgmReportImportDataTask extends AbstractTask {
         List<Map<String, Object>> valueMapList = new ArrayList<>(16);
         for (int i = 0; i < table.size(); ++i) {
             List<ECell> eCellList = table.get(i);
-            double v = sheetIndex / (size * 1.0) * (i * 100) / table.size();
+            double v = 1 / (size * 1.0) * (i * 100) / table.size();
             this.updatePrecent(sheetIndex * 100 / size + (int) v, ResManager.loadKDString("任务执行中，请耐心等待", "BgmReportImportDataTask_0", "epm-eb-formplugin"), null);
             if (CollectionUtils.isEmpty(eCellList)) {
                 continue;

@@ -1,5 +1,6 @@
 package kd.epm.eb.formplugin.report.excel.controller;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -210,6 +211,19 @@ class BgmReportImportDataTaskTest {
         locked.await();
         assertEquals("此节点已存在导入数据任务，系统繁忙，请稍后再试。", run(false, Map.of(), book).get("errorMessage"));
         done.countDown();
-        assertEquals("导入数据超时，请重新再试。", run(false, Map.of("timeout", "0"), book).get("errorMessage"));
+        XSSFWorkbook late = new XSSFWorkbook();
+        sheet(late, "late", "BUDGET-IMPORT", "T01", OK, false, new Object[][]{T01[0], {null, "A01", 1300}});
+        List<Map<String, Object>> result = new ArrayList<>();
+        Thread importer = new Thread(() -> result.add(assertDoesNotThrow(() -> run(false, Map.of("timeout", "1"), late))));
+        synchronized (ModelCacheContext.class) {
+            // The worker waits for the model cache past the timeout.
+            importer.start();
+            Thread.sleep(1500);
+        }
+        importer.join();
+        assertEquals("导入数据超时，请重新再试。", result.get(0).get("errorMessage"));
+        // The timeout is reported once the worker has ended, so what it saved is already there.
+        assertEquals("[1300]", ShrekOlapServiceHelper.queryCellValues(ModelCacheContext.getOrCreate(8010L).getModelobj(), new Dataset(8031L, "DS_J8"),
+                Map.of("Entity", "E0101", "Account", "A01", "Metric", "Amount")).values().toString());
     }
 }
