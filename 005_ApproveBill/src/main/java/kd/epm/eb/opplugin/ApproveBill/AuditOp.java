@@ -174,8 +174,7 @@ public class AuditOp extends AbstractOperationServicePlugIn {
 		ExtendedDataEntity[] dataEntities = new ExtendedDataEntity[dynamicObjects.length];
 
 		for (int i = 0; i < dynamicObjects.length; i++) {
-			ExtendedDataEntity extendedDataEntity = new ExtendedDataEntity(dynamicObjects[i], i, i);
-			dataEntities[i] = extendedDataEntity;
+			dataEntities[i] = new ExtendedDataEntity(dynamicObjects[i], i, i);
 		}
 
 		String[] errMsg = new String[1];
@@ -215,8 +214,7 @@ public class AuditOp extends AbstractOperationServicePlugIn {
 
 		// Deletion happens only when the option variable "fromreport" holds the value
 		// "fromreport".
-		boolean containsKey = variables.containsKey("fromreport");
-		if (containsKey) {
+		if (variables.containsKey("fromreport")) {
 			String fromreport = getOption().getVariableValue("fromreport");
 			if ("fromreport".equals(fromreport)) {
 				canDoBills.removeIf(id -> new ApproveBillWF().hasApproveRecord(id));
@@ -296,9 +294,9 @@ public class AuditOp extends AbstractOperationServicePlugIn {
 
 		for(Map.Entry<Long,ApproveBillSubMitDim> submitDim:submitDims.entrySet()){
 
-			Long aLong = submitDim.getKey();
-			UpdateRptProcessStatusRequest statusRequest = getStatusRequest(aLong,submitDim.getValue(), enumStatus);
-			statusRequest.setApproveBillId(aLong);
+			Long approveBillId = submitDim.getKey();
+			UpdateRptProcessStatusRequest statusRequest = getStatusRequest(approveBillId,submitDim.getValue(), enumStatus);
+			statusRequest.setApproveBillId(approveBillId);
 			list.add(statusRequest);
 		}
 
@@ -357,10 +355,9 @@ public class AuditOp extends AbstractOperationServicePlugIn {
 
 		boolean forwardFlag = isForwardUpdate(enumStatus);
 		IModelCacheHelper modelCacheHelper = ModelCacheContext.getOrCreate(modelId);
-		List<DynamicObject> billInfsSet = loadBillInfoSort(forwardFlag, modelCacheHelper, billInfsByIds);
+		List<DynamicObject> sortedBillInfs = loadBillInfoSort(forwardFlag, modelCacheHelper, billInfsByIds);
 
-		Map<Long, ApproveBillSubMitDim> submitDims = queryObj.getApproveBillSubMitDims(billInfsSet);
-		return submitDims;
+		return queryObj.getApproveBillSubMitDims(sortedBillInfs);
 	}
 
 	/**
@@ -446,9 +443,7 @@ public class AuditOp extends AbstractOperationServicePlugIn {
 						"eb_approvebill", CON_BILLSTATUS, new QFilter[] { new QFilter("id", "=", fid) });
 				// 更新单据状态
 				dynamicObject.set(CON_BILLSTATUS, status);
-				DynamicObject[] dy = new DynamicObject[1];
-				dy[0] = dynamicObject;
-				SaveServiceHelper.save(dy);
+				SaveServiceHelper.save(new DynamicObject[] { dynamicObject });
 			} catch (Exception ex) {
 				throw new KDBizException(ex.getMessage());
 			}
