@@ -282,8 +282,8 @@ public class BgmReportImportDataTask extends AbstractTask {
         dy.set("filetype", '2');
         dy.set("modifier", UserUtils.getUserId());
         dy.set("modifydate", TimeServiceHelper.now());
-        Object[] save = SaveServiceHelper.save(new DynamicObject[]{dy});
-        DynamicObject obj = (DynamicObject) save[0];
+        Object[] saved = SaveServiceHelper.save(new DynamicObject[]{dy});
+        DynamicObject obj = (DynamicObject) saved[0];
         pageCache.put("errorFileId", obj.getString("id"));
     }
 
@@ -307,9 +307,9 @@ public class BgmReportImportDataTask extends AbstractTask {
             lastUpdate = TimeServiceHelper.now();
             Cache.get().set("importprocess_" + exportFileId, simpleDateFormat.format(TimeServiceHelper.now()), 2, TimeUnit.DAYS);
         } else {
-            Date temp = DateUtils.addMinutes(lastUpdate, 5);
+            Date nextUpdate = DateUtils.addMinutes(lastUpdate, 5);
             Date now = TimeServiceHelper.now();
-            if (temp.compareTo(now) < 0) {
+            if (nextUpdate.compareTo(now) < 0) {
                 Cache.get().set("importprocess_" + exportFileId, simpleDateFormat.format(TimeServiceHelper.now()), 2, TimeUnit.DAYS);
                 lastUpdate = now;
             }
@@ -325,10 +325,10 @@ public class BgmReportImportDataTask extends AbstractTask {
         // Uses tryLock, not lock, so a second import on the same JVM fails at once instead of
         // queueing. The lock is static and shared by every task instance. The finally block
         // unlocks only when this call acquired it.
-        boolean b = reentrantLock.tryLock();
+        boolean locked = reentrantLock.tryLock();
         try {
             log.info("import start");
-            if (!b) {
+            if (!locked) {
                 String errorInfo = ResManager.loadKDString(
                         "此节点已存在导入数据任务，系统繁忙，请稍后再试。", "BgmReportImportDataPlugin_001", "epm-eb-formplugin");
                 throw new KDBizException(errorInfo);
@@ -370,17 +370,17 @@ public class BgmReportImportDataTask extends AbstractTask {
                         "BgmReportImportDataPlugin_002", "epm-eb-formplugin"));
             }
 
-            boolean sheetError = false;
-            for (Map.Entry<Integer, List<ReportImportDataErrorInfo>> integerListEntry : this.importDataCellErrorInfosMap.entrySet()) {
-                if (CollectionUtils.isNotEmpty(integerListEntry.getValue())) {
-                    sheetError = true;
+            boolean cellError = false;
+            for (Map.Entry<Integer, List<ReportImportDataErrorInfo>> entry : this.importDataCellErrorInfosMap.entrySet()) {
+                if (CollectionUtils.isNotEmpty(entry.getValue())) {
+                    cellError = true;
                     break;
                 }
             }
-            boolean cellError = false;
-            for (Map.Entry<Integer, List<ReportImportDataErrorInfo>> integerListEntry : this.importDataSheetErrorInfosMap.entrySet()) {
-                if (CollectionUtils.isNotEmpty(integerListEntry.getValue())) {
-                    cellError = true;
+            boolean sheetError = false;
+            for (Map.Entry<Integer, List<ReportImportDataErrorInfo>> entry : this.importDataSheetErrorInfosMap.entrySet()) {
+                if (CollectionUtils.isNotEmpty(entry.getValue())) {
+                    sheetError = true;
                     break;
                 }
             }
@@ -439,7 +439,7 @@ public class BgmReportImportDataTask extends AbstractTask {
             returnDataMap.put("errorFileUrl", this.pageCache.get("errorFileUrl"));
             returnDataMap.put("errorFileId", this.pageCache.get("errorFileId"));
         } finally {
-            if (b) {
+            if (locked) {
                 reentrantLock.unlock();
             }
         }
@@ -469,8 +469,7 @@ public class BgmReportImportDataTask extends AbstractTask {
         if (importType == null) {
             return ReportImportTypeEnum.IMPORT_BATCH;
         }
-        ReportImportTypeEnum reportImportTypeEnum = (ReportImportTypeEnum) SerializationUtils.deSerializeFromBase64(importType.toString());
-        return reportImportTypeEnum;
+        return (ReportImportTypeEnum) SerializationUtils.deSerializeFromBase64(importType.toString());
     }
 
     private Long getCurrentEntityId() {
@@ -641,12 +640,12 @@ public class BgmReportImportDataTask extends AbstractTask {
                 xssfWorkbook = this.getXssfWorkBookFromInputStream(inputStream);
             }
             this.importWorkbookData(xssfWorkbook, this.getModelId(), i, size);
-            List<ReportImportDataErrorInfo> reportImportDataErrorInfos = importDataCellErrorInfosMap.get(i);
-            List<ReportImportDataErrorInfo> reportImportDataErrorInfos1 = importDataSheetErrorInfosMap.get(i);
+            List<ReportImportDataErrorInfo> cellErrorInfos = importDataCellErrorInfosMap.get(i);
+            List<ReportImportDataErrorInfo> sheetErrorInfos = importDataSheetErrorInfosMap.get(i);
             // An error workbook is written only when this workbook collected sheet or cell errors.
             // Its URL is kept in the page cache, and a later failing workbook overwrites it. The
             // workbook is closed after it, or at once when it has no errors.
-            if (CollectionUtils.isNotEmpty(reportImportDataErrorInfos) || CollectionUtils.isNotEmpty(reportImportDataErrorInfos1)) {
+            if (CollectionUtils.isNotEmpty(cellErrorInfos) || CollectionUtils.isNotEmpty(sheetErrorInfos)) {
                 hasErrorInfo = true;
                 log.info("bgm:downloaderrorFile");
                 try {
@@ -730,15 +729,15 @@ public class BgmReportImportDataTask extends AbstractTask {
      * negative row index is clamped to row 0.
      */
     private void showCellErrorInfo(Sheet sheet) {
-        List<ReportImportDataErrorInfo> reportImportDataErrorInfos1 = this.importDataCellErrorInfosMap.get(this.currentWorkbookIndex);
-        if (CollectionUtils.isEmpty(reportImportDataErrorInfos1)) {
+        List<ReportImportDataErrorInfo> workbookErrorInfos = this.importDataCellErrorInfosMap.get(this.currentWorkbookIndex);
+        if (CollectionUtils.isEmpty(workbookErrorInfos)) {
             return;
         }
-        String sheetName1 = sheet.getSheetName();
+        String currentSheetName = sheet.getSheetName();
         List<ReportImportDataErrorInfo> reportImportDataErrorInfos = new ArrayList<>(16);
-        for (ReportImportDataErrorInfo reportImportDataErrorInfo : reportImportDataErrorInfos1) {
+        for (ReportImportDataErrorInfo reportImportDataErrorInfo : workbookErrorInfos) {
             String sheetName = reportImportDataErrorInfo.getSheetName();
-            if (StringUtils.equals(sheetName1, sheetName)) {
+            if (StringUtils.equals(currentSheetName, sheetName)) {
                 reportImportDataErrorInfos.add(reportImportDataErrorInfo);
             }
         }
@@ -785,15 +784,15 @@ public class BgmReportImportDataTask extends AbstractTask {
      * the shift has something to move.
      */
     private void showSheetErrorInfo(Sheet sheet) {
-        List<ReportImportDataErrorInfo> reportImportDataErrorInfos1 = this.importDataSheetErrorInfosMap.get(this.currentWorkbookIndex);
-        if (CollectionUtils.isEmpty(reportImportDataErrorInfos1)) {
+        List<ReportImportDataErrorInfo> workbookErrorInfos = this.importDataSheetErrorInfosMap.get(this.currentWorkbookIndex);
+        if (CollectionUtils.isEmpty(workbookErrorInfos)) {
             return;
         }
-        String sheetName1 = sheet.getSheetName();
+        String currentSheetName = sheet.getSheetName();
         List<ReportImportDataErrorInfo> reportImportDataErrorInfos = new ArrayList<>(16);
-        for (ReportImportDataErrorInfo reportImportDataErrorInfo : reportImportDataErrorInfos1) {
+        for (ReportImportDataErrorInfo reportImportDataErrorInfo : workbookErrorInfos) {
             String sheetName = reportImportDataErrorInfo.getSheetName();
-            if (StringUtils.equals(sheetName1, sheetName)) {
+            if (StringUtils.equals(currentSheetName, sheetName)) {
                 reportImportDataErrorInfos.add(reportImportDataErrorInfo);
             }
         }
@@ -805,7 +804,6 @@ public class BgmReportImportDataTask extends AbstractTask {
             Row row = sheet.createRow(0);
             row.createCell(0);
         }
-        int physicalNumberOfRows = sheet.getPhysicalNumberOfRows();
         new ExportTemplateHelper().moveDownRow(sheet, 0, sheet.getLastRowNum(), 1);
         Row row = sheet.getRow(0);
         if (row == null) {
@@ -863,17 +861,17 @@ public class BgmReportImportDataTask extends AbstractTask {
         }
     }
 
-    private IModelCacheHelper modelCacheHelper1 = null;
+    private IModelCacheHelper modelCacheHelper = null;
 
     /**
      * Built once for the first model id passed in. Later calls with another id get the same
      * helper, so one task works on a single model.
      */
     private IModelCacheHelper getModelCacheHelper(Long modelId) {
-        if (this.modelCacheHelper1 == null) {
-            this.modelCacheHelper1 = ModelCacheContext.getOrCreate(modelId);
+        if (this.modelCacheHelper == null) {
+            this.modelCacheHelper = ModelCacheContext.getOrCreate(modelId);
         }
-        return this.modelCacheHelper1;
+        return this.modelCacheHelper;
     }
 
 
@@ -888,26 +886,26 @@ public class BgmReportImportDataTask extends AbstractTask {
 
     private String getTaskPack() {
         FormShowParameter formShowParameter = this.formView.getFormShowParameter();
-        Object CURRENT_TASKP = formShowParameter.getCustomParam("current_taskp");
-        return CURRENT_TASKP == null ? "" : CURRENT_TASKP + "";
+        Object taskPack = formShowParameter.getCustomParam("current_taskp");
+        return taskPack == null ? "" : taskPack + "";
     }
 
     private String getTask() {
         FormShowParameter formShowParameter = this.formView.getFormShowParameter();
-        Object CURRENT_TASKP = formShowParameter.getCustomParam("current_task");
-        return CURRENT_TASKP == null ? "" : CURRENT_TASKP + "";
+        Object task = formShowParameter.getCustomParam("current_task");
+        return task == null ? "" : task + "";
     }
 
     private String getFilterCache() {
         FormShowParameter formShowParameter = this.formView.getFormShowParameter();
-        Object CURRENT_TASKP = formShowParameter.getCustomParam("filterCache");
-        return CURRENT_TASKP == null ? "" : CURRENT_TASKP + "";
+        Object filterCache = formShowParameter.getCustomParam("filterCache");
+        return filterCache == null ? "" : filterCache + "";
     }
 
     private String getUserRole() {
         FormShowParameter formShowParameter = this.formView.getFormShowParameter();
-        Object CURRENT_TASKP = formShowParameter.getCustomParam("userRole");
-        return CURRENT_TASKP == null ? "" : CURRENT_TASKP + "";
+        Object userRole = formShowParameter.getCustomParam("userRole");
+        return userRole == null ? "" : userRole + "";
     }
 
 
@@ -1016,8 +1014,8 @@ public class BgmReportImportDataTask extends AbstractTask {
         for (IViewPointDimensionEntry viewPointDimensionEntry : viewpointmembentry) {
             IDimensionMember iDimensionMember = viewPointDimensionEntry.getMember();
             IDimension dimension = viewPointDimensionEntry.getDimension();
-            Long entityViewId = dimemsionViews.get(dimension.getNumber());
-            Member member = this.getModelCacheHelper(modelId).getMember(dimension.getNumber(), entityViewId, iDimensionMember.getNumber());
+            Long viewId = dimemsionViews.get(dimension.getNumber());
+            Member member = this.getModelCacheHelper(modelId).getMember(dimension.getNumber(), viewId, iDimensionMember.getNumber());
             if (!member.isLeaf()) {
                 String errorInfo = ResManager.loadKDString("当前报表隐藏维存在非明细成员，不允许导入",
                         "BgmReportImportDataPlugin_23", "epm-eb-formplugin");
@@ -1102,9 +1100,9 @@ public class BgmReportImportDataTask extends AbstractTask {
                             int dispatchOrgRange = Integer.parseInt(split[1]);
                             Member dispatchOrg = this.getModelCacheHelper(modelId).getMember(SysDimensionEnum.Entity.getNumber(),
                                     this.getCurrentEntityViewId(), dispatchOrgId);
-                            List<Member> member1 = this.getModelCacheHelper(modelId).getMember(SysDimensionEnum.Entity.getNumber(), this.getCurrentEntityViewId(), dispatchOrg.getNumber(), dispatchOrgRange);
-                            for (Member member2 : member1) {
-                                if (IDUtils.equals(member2.getId(), member.getId())) {
+                            List<Member> rangeMembers = this.getModelCacheHelper(modelId).getMember(SysDimensionEnum.Entity.getNumber(), this.getCurrentEntityViewId(), dispatchOrg.getNumber(), dispatchOrgRange);
+                            for (Member rangeMember : rangeMembers) {
+                                if (IDUtils.equals(rangeMember.getId(), member.getId())) {
                                     hasDispatch = true;
                                     break;
                                 }
@@ -1123,8 +1121,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                 }
 
                 List<Member> parents = this.getModelCacheHelper(modelId).getParents(currentEntityViewId, member, true);
-                Set<Long> collect = parents.stream().map(BaseCache::getId).collect(Collectors.toSet());
-                if (!collect.contains(currentEntityId)) {
+                Set<Long> parentIds = parents.stream().map(BaseCache::getId).collect(Collectors.toSet());
+                if (!parentIds.contains(currentEntityId)) {
                     String errorInfo = ResManager.loadResFormat("当前导入模板的组织与左树选择的组织不一致，无法导入数据。",
                             "BgmReportImportDataPlugin_19", "epm-be-formplugin", entityNumStr);
                     this.addSheetErrorInfo(errorInfo, sheetName);
@@ -1137,9 +1135,9 @@ public class BgmReportImportDataTask extends AbstractTask {
                 Member currentMember = this.getModelCacheHelper(modelId).getMember(SysDimensionEnum.Entity.getNumber(), currentEntityViewId, currentEntityId);
                 List<Member> children = this.getModelCacheHelper(modelId).getChildren(currentMember, true);
                 Set<Long> hasPermOrgIdSet = new EntityDimPermHelper().getHasPermOrgIdSet(modelId, this.currentEbSpreadManager.getBusModelid());
-                Set<Long> collect = children.stream().map(BaseCache::getId).collect(Collectors.toSet());
+                Set<Long> childIds = children.stream().map(BaseCache::getId).collect(Collectors.toSet());
                 if (hasPermOrgIdSet != null) {
-                    collect.retainAll(hasPermOrgIdSet);
+                    childIds.retainAll(hasPermOrgIdSet);
                 }
                 ListPanelDraw listPanelDraw = new ListPanelDraw(this.getModelId(), this.getUserRole(),
                         this.getTaskPack(), currentEntityId + "", this.getTask(), this.getFilterCache(), this.formView, true);
@@ -1154,7 +1152,7 @@ public class BgmReportImportDataTask extends AbstractTask {
                     return;
                 }
                 taskProcessList.close();
-                if (!collect.contains(member.getId())) {
+                if (!childIds.contains(member.getId())) {
                     String errorInfo = ResManager.loadResFormat("当前导入模板的组织与左树选择的组织不一致，无法导入数据。",
                             "BgmReportImportDataPlugin_19", "epm-be-formplugin", entityNumStr);
                     this.addSheetErrorInfo(errorInfo, sheetName);
@@ -1176,8 +1174,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                 for (Map.Entry<String, String> entry : pageDimMemberMap.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    String s = pageDimMemberMapFromSingle.get(key);
-                    if (!StringUtils.equals(s, value)) {
+                    String defaultMember = pageDimMemberMapFromSingle.get(key);
+                    if (!StringUtils.equals(defaultMember, value)) {
                         Dimension dimension = this.getModelCacheHelper(modelId).getDimension(key);
                         String errorInfo = ResManager.loadResFormat("导入模板中的页面维【%1】与当前报表不一致，请检查",
                                 "BgmReportImportDataPlugin_21", "epm-eb-formplugin", dimension == null ? key : dimension.getName());
@@ -1306,10 +1304,10 @@ public class BgmReportImportDataTask extends AbstractTask {
         // Sheet errors raised while writing values, such as float-area layout, area markers or
         // hidden-dimension permission, prevent the save. Cell errors do not: those cells were
         // already blanked.
-        List<ReportImportDataErrorInfo> reportImportDataErrorInfos1 = this.importDataSheetErrorInfosMap.get(this.currentWorkbookIndex);
-        if (CollectionUtils.isNotEmpty(reportImportDataErrorInfos1)) {
+        List<ReportImportDataErrorInfo> errorInfosAfterWrite = this.importDataSheetErrorInfosMap.get(this.currentWorkbookIndex);
+        if (CollectionUtils.isNotEmpty(errorInfosAfterWrite)) {
             boolean flag = false;
-            for (ReportImportDataErrorInfo reportImportDataErrorInfo : reportImportDataErrorInfos1) {
+            for (ReportImportDataErrorInfo reportImportDataErrorInfo : errorInfosAfterWrite) {
                 if (StringUtils.equals(sheetName, reportImportDataErrorInfo.getSheetName())) {
                     flag = true;
                 }
@@ -1358,11 +1356,11 @@ public class BgmReportImportDataTask extends AbstractTask {
             // BigDecimal.toString gives "12" for an integer, so a value without a point is retried
             // with ".0" appended: "12.0" matches. Scientific input such as "1e3" becomes "1E+3"
             // and fails both tries.
-            Pattern compile = Pattern.compile("^-?([1-9]\\d*\\.\\d*|0\\.\\d*[1-9]\\d*|0?\\.0+|0)$");
+            Pattern numberPattern = Pattern.compile("^-?([1-9]\\d*\\.\\d*|0\\.\\d*[1-9]\\d*|0?\\.0+|0)$");
             value = new BigDecimal(value.toString());
-            boolean isDouble = compile.matcher(value.toString()).find();
+            boolean isDouble = numberPattern.matcher(value.toString()).find();
             if (!isDouble) {
-                isDouble = compile.matcher(value + ".0").find();
+                isDouble = numberPattern.matcher(value + ".0").find();
                 if (!isDouble) {
                     this.addCellErrorInfo(ResManager.loadResFormat("【%1】单元格只能填入数字，请重新填入。",
                             "BgmReportImportDataPlugin_33", "epm-eb-business", ExcelUtils.xy2Pos(x, y)), sheetName, y, x);
@@ -1468,9 +1466,9 @@ public class BgmReportImportDataTask extends AbstractTask {
         // Set to "false" before the save starts; the time taken by the save is logged.
         this.pageCache.put("isFromItemClickSave", "false");
 
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         abstractReportPlugin.beginSaveReportData();
-        log.info("saveReportData 保存数据耗时：{}", (System.currentTimeMillis() - l));
+        log.info("saveReportData 保存数据耗时：{}", (System.currentTimeMillis() - startTime));
     }
 
     /*
@@ -1558,10 +1556,10 @@ public class BgmReportImportDataTask extends AbstractTask {
             IDimensionMember member = viewPointDimensionEntry.getMember();
             if (!this.checkDimPermission(datasetID, dimension.getNumber(), member.getNumber())) {
                 flag = true;
-                Long entityViewId = dimemsionViews.get(dimension.getNumber());
-                Member member1 = this.getModelCacheHelper(this.getModelId()).getMember(dimension.getNumber(), entityViewId, member.getNumber());
+                Long viewId = dimemsionViews.get(dimension.getNumber());
+                Member cachedMember = this.getModelCacheHelper(this.getModelId()).getMember(dimension.getNumber(), viewId, member.getNumber());
                 this.addSheetErrorInfo(ResManager.loadResFormat("【%1】数据区域隐藏维存在没有编辑权限的成员【%2】不存在，无法导入",
-                        "BgmReportImportDataPlugin_40", "epm-eb-formplugin", areaRangePos, member1 == null ? member.getNumber() : member1.getName()), sheet.getSheetName());
+                        "BgmReportImportDataPlugin_40", "epm-eb-formplugin", areaRangePos, cachedMember == null ? member.getNumber() : cachedMember.getName()), sheet.getSheetName());
             }
         }
         return !flag;
@@ -1618,7 +1616,7 @@ public class BgmReportImportDataTask extends AbstractTask {
                 }
             }
             String areaRangePos = areaPosMap.get(index);
-            IMultiAreaSetting setting = (IMultiAreaSetting) this.currentTemplateModel.getAreaRanges().get(index);
+            IMultiAreaSetting setting = this.currentTemplateModel.getAreaRanges().get(index);
             // A hidden-dimension member without write permission stops the whole sheet, not just
             // this area.
             boolean checkAreaHiddenDimPerm = checkAreaHiddenDimPerm(sheet, setting, datasetID, dimemsionViews, areaRangePos);
@@ -1765,8 +1763,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                                 continue;
                             }
                             String memberNum = split[0];
-                            Long entityViewId = dimemsionViews.get(floatDimNum);
-                            Member member = this.getModelCacheHelper(modelId).getMember(floatDimNum, entityViewId, memberNum);
+                            Long viewId = dimemsionViews.get(floatDimNum);
+                            Member member = this.getModelCacheHelper(modelId).getMember(floatDimNum, viewId, memberNum);
                             if (member == null) {
                                 this.addCellErrorInfo(ResManager.loadResFormat("【%1】单元格浮动成员不存在，无法导入",
                                         "BgmReportImportDataPlugin_42", "epm-eb-formplugin",
@@ -1775,8 +1773,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                                 insertEmptyFloatMember(areaManager, maRow, maCol, autoFloatHelper);
                                 continue;
                             } else if (member.isLeaf()) {
-                                Map<Integer, Member> integerListMap = floatMemberIndexMap.computeIfAbsent(maCol, t -> new LinkedHashMap<>(16));
-                                integerListMap.put(maRow, member);
+                                Map<Integer, Member> rowMembers = floatMemberIndexMap.computeIfAbsent(maCol, t -> new LinkedHashMap<>(16));
+                                rowMembers.put(maRow, member);
                             }
                         }
                     }
@@ -1903,19 +1901,19 @@ public class BgmReportImportDataTask extends AbstractTask {
                         if (colDimSize != colpartitionDimMemsByCol.size() || rowDimSize != rowpartitionDimMemsByRow.size()) {
                             continue;
                         }
-                        boolean b = false;
+                        boolean hasBlankMember = false;
                         for (Map.Entry<String, CellDimMember> entry : rowpartitionDimMemsByRow.entrySet()) {
                             CellDimMember value = entry.getValue();
                             if (value == null) {
-                                b = true;
+                                hasBlankMember = true;
                                 break;
                             }
                             if (StringUtils.isBlank(value.getDimMemberNumber())) {
-                                b = true;
+                                hasBlankMember = true;
                                 break;
                             }
                         }
-                        if (b) {
+                        if (hasBlankMember) {
                             continue;
                         }
                         //匹配到正确的行列后根据行列进行填充
@@ -1932,7 +1930,7 @@ public class BgmReportImportDataTask extends AbstractTask {
             if (valueMapList.size() > 0) {
                 SpreadEvent spreadEvent = buildSpreadEvent(spread, valueMapList);
                 try {
-                    ((SpreadJsAction) (Object) action).updateCellValue(spreadEvent);
+                    action.updateCellValue(spreadEvent);
                 } catch (Exception e) {
                     log.error("BgmReportImportDataTask:valueMapList:");
                     log.error(e);
@@ -1965,10 +1963,10 @@ public class BgmReportImportDataTask extends AbstractTask {
                         }
                         int row = eCell.getRow();
                         int col = eCell.getCol();
-                        final Object value1 = eCell.getValue();
+                        final Object cellValue = eCell.getValue();
 
-                        if (value1 == null
-                                || StringUtils.isBlank(value1.toString())) {
+                        if (cellValue == null
+                                || StringUtils.isBlank(cellValue.toString())) {
                             continue;
                         }
 
@@ -1977,18 +1975,17 @@ public class BgmReportImportDataTask extends AbstractTask {
 
 
                         //浮动成员标识
-                        final Object scope1 = eCell.getUserObject("scope");
-                        if (scope1 instanceof DefaultRowColDimensionEntry) {
-                            DefaultRowColDimensionEntry rowColDimensionEntry1 = (DefaultRowColDimensionEntry) scope1;
-                            IDimension dimension = rowColDimensionEntry1.getDimension();
+                        final Object scope = eCell.getUserObject("scope");
+                        if (scope instanceof DefaultRowColDimensionEntry) {
+                            DefaultRowColDimensionEntry rowColDimensionEntry = (DefaultRowColDimensionEntry) scope;
+                            IDimension dimension = rowColDimensionEntry.getDimension();
                             currentColDim = dimension.getNumber();
                             floatDimCol = col;
                             SpreadSelector spreadSelector = new SpreadSelector(rowIndex, colIndex, rowIndex, colIndex);
                             //选中当前区域
                             poiFixReportProcess.setSpreadSelector(spreadSelector);
                             poiFixReportProcess.spreadF7Click(rowIndex, colIndex);
-                            POISpreadContainer spreadContainer1 = (POISpreadContainer) poiFixReportProcess.getspreadContainer();
-                            LinkedHashMap<String, Object> operateMaps = spreadContainer1.getOperateMaps();
+                            LinkedHashMap<String, Object> operateMaps = poiFixReportProcess.getspreadContainer().getOperateMaps();
                             if (operateMaps != null && operateMaps.size() > 0) {
                                 backFloatF7Scopes = (List<String>) operateMaps.get("backFloatF7Scopes");
                             }
@@ -2013,9 +2010,9 @@ public class BgmReportImportDataTask extends AbstractTask {
                                 continue;
                             }
                             if (col == floatDimCol) {
-                                Long entityViewId = dimemsionViews.get(currentColDim);
-                                Member member = this.getModelCacheHelper(modelId).getMember(currentColDim, entityViewId, number.toString());
-                                if (IDUtils.isEmptyLong(entityViewId)) {
+                                Long viewId = dimemsionViews.get(currentColDim);
+                                Member member = this.getModelCacheHelper(modelId).getMember(currentColDim, viewId, number.toString());
+                                if (IDUtils.isEmptyLong(viewId)) {
                                     member = this.getModelCacheHelper(modelId).getMember(currentColDim, number.toString());
                                 }
                                 if (member == null) {
@@ -2078,9 +2075,9 @@ public class BgmReportImportDataTask extends AbstractTask {
                             // The view id for each dimension is resolved once per area and cached;
                             // 0 is stored when none is found.
                             if (!colAndRowDimemsionViewIdMap.containsKey(dimNum)) {
-                                Long entityViewId = DimensionViewServiceHelper.getViewId(colAndRowDimemsionViewIdMap,
+                                Long viewId = DimensionViewServiceHelper.getViewId(colAndRowDimemsionViewIdMap,
                                         datasetID, dimNum, areaIndex);
-                                colAndRowDimemsionViewIdMap.put(dimNum, IDUtils.isEmptyLong(entityViewId) ? 0L : entityViewId);
+                                colAndRowDimemsionViewIdMap.put(dimNum, IDUtils.isEmptyLong(viewId) ? 0L : viewId);
                             }
                         }
                         //判断是否有明细成员
@@ -2116,8 +2113,7 @@ public class BgmReportImportDataTask extends AbstractTask {
                                 noLeafSet.add(member.getName());
                                 continue;
                             }
-                            boolean metric = value.isMetric();
-                            if (metric) {
+                            if (value.isMetric()) {
                                 metricMember = member;
                             }
                         }
@@ -2127,8 +2123,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                         if (metricMember != null) {
                             Map<String, Integer> metricDatatypeMap = this.currentEbSpreadManager.getMetricDatatypeMap();
                             Integer metricDataType = metricDatatypeMap.get(metricMember.getNumber());
-                            boolean b = this.checkMetricDataType(this.currentTemplateModel.getTemplateBaseInfo().getDataunit(), sheet.getSheetName(), metricDataType + "", metricMember.getNumber(), value1, excelX, excelY);
-                            if (!b) {
+                            boolean isValidType = this.checkMetricDataType(this.currentTemplateModel.getTemplateBaseInfo().getDataunit(), sheet.getSheetName(), metricDataType + "", metricMember.getNumber(), cellValue, excelX, excelY);
+                            if (!isValidType) {
                                 //有异常时不处理
                                 eCell.setValue(null);
                             }
@@ -2213,14 +2209,14 @@ public class BgmReportImportDataTask extends AbstractTask {
                         || StringUtils.isBlank(cellValue.toString())) {
                     //没有区域标记
                 } else {
-                    String s = cellValue.toString();
-                    String[] split = s.split(";");
+                    String marker = cellValue.toString();
+                    String[] split = marker.split(";");
                     boolean flag = false;
-                    for (String s1 : split) {
-                        String[] split1 = s1.split(":");
-                        if (currentAreaPos.equals(s1)) {
+                    for (String areaPos : split) {
+                        String[] bounds = areaPos.split(":");
+                        if (currentAreaPos.equals(areaPos)) {
                             continue;
-                        } else if (split1.length == 2) {
+                        } else if (bounds.length == 2) {
                             flag = true;
                             break;
                         }
@@ -2324,17 +2320,17 @@ public class BgmReportImportDataTask extends AbstractTask {
     private boolean checkCellIsLock(int col, int row) {
         if (this.areasStyles == null) {
             this.currentProcessId = IDUtils.toLong(this.getVirtualReportProcessId());
-            List<ISpreadLockControl> spreadStyleControls = new ArrayList<>(16);
+            List<ISpreadLockControl> spreadLockControls = new ArrayList<>(16);
             // 锁定控制
-            this.resolveSpreadLockController(spreadStyleControls);
+            this.resolveSpreadLockController(spreadLockControls);
             FixSpreadLockContext controlContext = this.getFixSpreadContext();
             if (controlContext == null || controlContext.getEbSpreadManager() == null)
                 return false;
 
             controlContext.setProcessId(currentProcessId);
             controlContext.setProcessType(this.getProcessType());
-            for (ISpreadLockControl style : spreadStyleControls) {
-                style.controlfix(controlContext);
+            for (ISpreadLockControl lockControl : spreadLockControls) {
+                lockControl.controlfix(controlContext);
                 if (controlContext.isStopcommand())
                     break;
             }
@@ -2404,8 +2400,8 @@ public class BgmReportImportDataTask extends AbstractTask {
         EbSpreadManager ebSpreadManager = (EbSpreadManager) this.currentEbSpreadManager;
 
         IEBook ebook = ebSpreadManager.getEbook();
-        ISheet sheet1 = ebook.getSheet(0);
-        List<List<ECell>> table = sheet1.getTable();
+        ISheet ebSheet = ebook.getSheet(0);
+        List<List<ECell>> table = ebSheet.getTable();
 
 
         Map<String, Long> dimemsionViews = this.currentEbSpreadManager.getDimemsionViews();
@@ -2427,8 +2423,8 @@ public class BgmReportImportDataTask extends AbstractTask {
             }
             PageViewDimMember value = entry.getValue();
             String number = value.getNumber();
-            Long entityViewId = dimemsionViews.get(key);
-            metricMember = this.getModelCacheHelper(modelId).getMember(key, entityViewId, number);
+            Long viewId = dimemsionViews.get(key);
+            metricMember = this.getModelCacheHelper(modelId).getMember(key, viewId, number);
             break;
         }
         Point point = ExcelUtils.pos2Point(startposition);
@@ -2476,10 +2472,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                         || rowpartitionDimMemsByRow.size() == 0 || colpartitionDimMemsByCol.size() == 0) {
                     continue;
                 }
-                Map<String, CellDimMember> colAndRow = new HashMap<>(16);
-                int size1 = colpartitionDimMemsByCol.size();
                 colpartitionDimMemsByCol.putAll(rowpartitionDimMemsByRow);
-                colAndRow = colpartitionDimMemsByCol;
+                Map<String, CellDimMember> colAndRow = colpartitionDimMemsByCol;
                 Set<String> noPermissionSet = new HashSet<>(16);
                 Set<String> noLeafSet = new HashSet<>(16);
 
@@ -2498,8 +2492,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                         continue;
                     }
 
-                    Long entityViewId = dimemsionViews.get(dimNum);
-                    Member member = this.getModelCacheHelper(modelId).getMember(dimNum, entityViewId, dimMemberNumber);
+                    Long viewId = dimemsionViews.get(dimNum);
+                    Member member = this.getModelCacheHelper(modelId).getMember(dimNum, viewId, dimMemberNumber);
                     if (member == null) {
                         continue;
                     }
@@ -2511,8 +2505,7 @@ public class BgmReportImportDataTask extends AbstractTask {
                         noLeafSet.add(member.getName());
                         continue;
                     }
-                    boolean metric = value.isMetric();
-                    if (metric) {
+                    if (value.isMetric()) {
                         metricMember = member;
                     }
 
@@ -2547,8 +2540,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                 if (metricMember != null) {
                     Map<String, Integer> metricDatatypeMap = this.currentEbSpreadManager.getMetricDatatypeMap();
                     Integer metricDataType = metricDatatypeMap.get(metricMember.getNumber());
-                    boolean b = this.checkMetricDataType(this.currentTemplateModel.getTemplateBaseInfo().getDataunit(), sheet.getSheetName(), metricDataType + "", metricMember.getNumber(), cellValue, excelX, excelY);
-                    if (!b) {
+                    boolean isValidType = this.checkMetricDataType(this.currentTemplateModel.getTemplateBaseInfo().getDataunit(), sheet.getSheetName(), metricDataType + "", metricMember.getNumber(), cellValue, excelX, excelY);
+                    if (!isValidType) {
                         //有异常时不处理
                         eCell.setValue(null);
                         // Here a failed type check skips the cell, unlike the fixed path, so
@@ -2575,9 +2568,9 @@ public class BgmReportImportDataTask extends AbstractTask {
     private SpreadEvent buildSpreadEvent(Spread spread, List<Map<String, Object>> valueMapList) {
         SpreadPostDataInfo spreadPostDataInfo = new SpreadPostDataInfo();
         //构建表格数据
-        LinkedHashMap<String, Object> valueMapLinkedList = new LinkedHashMap<>();
-        valueMapLinkedList.put("values", valueMapList);
-        spreadPostDataInfo.setValues(valueMapLinkedList);
+        LinkedHashMap<String, Object> postValues = new LinkedHashMap<>();
+        postValues.put("values", valueMapList);
+        spreadPostDataInfo.setValues(postValues);
 
         return new SpreadEvent(spread, spreadPostDataInfo);
     }
@@ -2728,10 +2721,10 @@ public class BgmReportImportDataTask extends AbstractTask {
                         Date dateCellValue = cell.getDateCellValue();
                         return ConvertUtils.convertToOADate(dateCellValue);
                     }
-                    NumberFormat instance = NumberFormat.getInstance();
-                    instance.setMaximumFractionDigits(0);
-                    instance.setGroupingUsed(false);
-                    return instance.format(BigDecimal.valueOf(cell.getNumericCellValue()));
+                    NumberFormat numberFormat = NumberFormat.getInstance();
+                    numberFormat.setMaximumFractionDigits(0);
+                    numberFormat.setGroupingUsed(false);
+                    return numberFormat.format(BigDecimal.valueOf(cell.getNumericCellValue()));
                 }
                 case STRING:
                     return cell.getStringCellValue();
@@ -2750,10 +2743,10 @@ public class BgmReportImportDataTask extends AbstractTask {
                 Date dateCellValue = cell.getDateCellValue();
                 return ConvertUtils.convertToOADate(dateCellValue);
             }
-            NumberFormat instance = NumberFormat.getInstance();
-            instance.setMaximumFractionDigits(0);
-            instance.setGroupingUsed(false);
-            return instance.format(BigDecimal.valueOf(cell.getNumericCellValue()));
+            NumberFormat numberFormat = NumberFormat.getInstance();
+            numberFormat.setMaximumFractionDigits(0);
+            numberFormat.setGroupingUsed(false);
+            return numberFormat.format(BigDecimal.valueOf(cell.getNumericCellValue()));
         }
         if (cellType == CellType.BOOLEAN) {
             return cell.getBooleanCellValue();
@@ -2766,8 +2759,7 @@ public class BgmReportImportDataTask extends AbstractTask {
         filter.and("number", "=", templateNumber);
         String selectFields = "id,name,number,templatetype,dataunit,model,templateCatalog,dataset,"
                 + "isrelation,dimrelationinfo,dimrelationinfo2,data,isreadonly, varbaseforeb";
-        DynamicObject templateEntity = BusinessDataServiceHelper.loadSingle("eb_templateentity", selectFields, filter.toArray());
-        return templateEntity;
+        return BusinessDataServiceHelper.loadSingle("eb_templateentity", selectFields, filter.toArray());
     }
 
     /**
@@ -2858,8 +2850,8 @@ public class BgmReportImportDataTask extends AbstractTask {
                     String[] reqParams = new URL(url).getQuery().split("&");
                     Map<String, String> map = new HashMap<>(16);
                     for (String param : reqParams) {
-                        String[] p = param.split("=");
-                        map.put(p[0], p[1]);
+                        String[] keyValue = param.split("=");
+                        map.put(keyValue[0], keyValue[1]);
                     }
                     TempFileCacheDownloadable.Content content = fileCache.get(map.get("configKey"), map.get("id"));
                     InputStream inputStream = content.getInputStream();
