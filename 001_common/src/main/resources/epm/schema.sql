@@ -1,7 +1,7 @@
 -- Tables of the project's own data that 001_common reads and writes (H2).
 -- One section per area; each statement ends with a semicolon.
 
--- == ORM rows (J2) ==
+-- == ORM rows ==
 CREATE TABLE t_eb_bizruleset (fid BIGINT PRIMARY KEY, fmodel BIGINT, fnumber VARCHAR(100),
     fname VARCHAR(50), faccountid BIGINT, fusescope VARCHAR, fformulastring VARCHAR,
     fstatus VARCHAR(1), fcreater BIGINT, fmodifier BIGINT, fcreatedate BIGINT, fmodifydate BIGINT,
@@ -13,7 +13,7 @@ CREATE TABLE t_eb_bizruleset (fid BIGINT PRIMARY KEY, fmodel BIGINT, fnumber VAR
     fdescription VARCHAR(300), fgroupnum VARCHAR(255), fformulastringforparse VARCHAR,
     fsyncstatus VARCHAR(50), fsyncdate BIGINT);
 
--- == OLAP data sources (J1) ==
+-- == OLAP data sources ==
 CREATE TABLE IF NOT EXISTS t_epm_datasource (fid BIGINT PRIMARY KEY, fnumber VARCHAR(100), fname VARCHAR(200),
     fserveraddress VARCHAR(200), fport VARCHAR(10), fusername VARCHAR(200), fpassword VARCHAR(200));
 
@@ -84,11 +84,11 @@ CREATE TABLE t_epm_metricmembertree_enumentryentity (fentryid BIGINT PRIMARY KEY
 CREATE TABLE t_eb_viewmember (fid BIGINT PRIMARY KEY, fview BIGINT, fmodel BIGINT, fdimension BIGINT, fmemberid BIGINT,
     fparentid BIGINT DEFAULT 0, fname VARCHAR, fsimplename VARCHAR);
 
--- == Member property cache versions (J6) ==
+-- == Member property cache versions ==
 -- The version of the cached values of a member property in a model; raised when members change them.
 CREATE TABLE t_eb_mempropversion (fmodel BIGINT, fproperty BIGINT, fversion BIGINT, PRIMARY KEY (fmodel, fproperty));
 
--- == Report process, approval bills, data locks, control parameters (J7) ==
+-- == Report process, approval bills, data locks, control parameters ==
 -- eb_approvebill: bill status A saved, B in approval, C sent back, E audited. The submit dimensions:
 -- ftemplates = template ids "11,12"; fcommittype "2" takes data locks on fselectorg = entity ids "101,102".
 CREATE TABLE t_eb_approvebill (fid BIGINT PRIMARY KEY, fbillstatus VARCHAR(1) DEFAULT 'A',
@@ -109,7 +109,7 @@ CREATE TABLE t_eb_datalock (fid BIGINT AUTO_INCREMENT PRIMARY KEY, fmodel BIGINT
 CREATE TABLE t_eb_controlparam (fid BIGINT AUTO_INCREMENT PRIMARY KEY, fmodel BIGINT, ftreetype VARCHAR(50),
     fnumber VARCHAR(50), fvalue VARCHAR(1000));
 
--- == Member quotes (J9) ==
+-- == Member quotes ==
 -- eb_memberquote: in model fmodel and scheme fscheme, source fsourceid (of type fsourcetype, 1 a template) uses
 -- target ftargetid (of type ftargettype, 1 a member) of dimension fdimension (its number).
 CREATE TABLE t_eb_memberquote (fid BIGINT AUTO_INCREMENT PRIMARY KEY, fmodel BIGINT, fscheme BIGINT, fsourcetype INT,

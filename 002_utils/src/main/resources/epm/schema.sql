@@ -1,4 +1,4 @@
--- Tables of the control schemes (J5) that 002_utils reads (H2).
+-- Tables of the control schemes that 002_utils reads (H2).
 
 CREATE TABLE IF NOT EXISTS t_eb_dimmaterule (fid BIGINT PRIMARY KEY, fmodelid BIGINT);
 CREATE TABLE IF NOT EXISTS t_eb_dimmateruleapp (fentryid BIGINT PRIMARY KEY, fid BIGINT);

@@ -1,4 +1,4 @@
--- == Import: templates, export-file log, permissions, schemes, tasks (J8) ==
+-- == Import: templates, export-file log, permissions, schemes, tasks ==
 -- eb_templateentity: a report template; ftemplatetype is BgTemplateTypeEnum's number (2 fixed, any other
 -- dynamic), fdataunit the power of ten its amounts are entered in, fdata its layout as JSON.
 CREATE TABLE t_eb_templateentity (fid BIGINT PRIMARY KEY, fmodel BIGINT, fnumber VARCHAR(100), fname VARCHAR(200),
@@ -25,7 +25,7 @@ CREATE TABLE t_eb_schemetemplate (fid BIGINT PRIMARY KEY, fmodel BIGINT, fscheme
 CREATE TABLE t_eb_taskprocess (fid BIGINT PRIMARY KEY, fmodel BIGINT, ftaskpackage BIGINT, ftask BIGINT,
     fentity BIGINT, ftemplate BIGINT);
 
--- == Lock and style controllers of the report (J8) ==
+-- == Lock and style controllers of the report ==
 -- fmembers names cells by "dim=number" pairs joined by ";" (e.g. "Entity=E1;Account=A2"); a row
 -- covers every cell that has all of its pairs.
 -- eb_dimrelation: member combinations that the dimension relations of a model exclude.
